@@ -5,10 +5,10 @@ import android.content.SharedPreferences;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.lanlefen.oldsongvideoringtoneforincomingcallvideocaller.module2.WHGTMKY_GXCBFDB;
-import com.lanlefen.oldsongvideoringtoneforincomingcallvideocaller.module4.WHGTMKY_HREHDFGDF;
-import com.lanlefen.oldsongvideoringtoneforincomingcallvideocaller.module5.WHGTMKY_QEGDVCXB;
-import com.lanlefen.oldsongvideoringtoneforincomingcallvideocaller.module5.WHGTMKY_TJHSGDSFSD;
+import com.lanlefen.oldsongvideoringtoneforincomingcallvideocaller.module2.MediaItem;
+import com.lanlefen.oldsongvideoringtoneforincomingcallvideocaller.module4.CallSettings;
+import com.lanlefen.oldsongvideoringtoneforincomingcallvideocaller.module5.IncomingCallConfig;
+import com.lanlefen.oldsongvideoringtoneforincomingcallvideocaller.module5.RingtoneGroup;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,34 +46,34 @@ public class WHGTMKY_CallPref {
 
 
 
-    public List<WHGTMKY_TJHSGDSFSD> getDataGroup() {
+    public List<RingtoneGroup> getDataGroup() {
         // An absent key gives null, and Gson returns null for null input, which becomes an empty
         // list; malformed JSON throws instead.
-        List<WHGTMKY_TJHSGDSFSD> dataGroup = new Gson().fromJson(this.sharedPreferences.getString(WHGTMKY_CallGlob.GROUP_SHARED, null), new GroupTypeToken(this).getType());
+        List<RingtoneGroup> dataGroup = new Gson().fromJson(this.sharedPreferences.getString(WHGTMKY_CallGlob.GROUP_SHARED, null), new GroupTypeToken(this).getType());
         if (dataGroup == null) {
             return new ArrayList();
         }
         return dataGroup;
     }
 
-    public WHGTMKY_HREHDFGDF getDataSettting() {
-        WHGTMKY_HREHDFGDF dataSetting = new Gson().fromJson(this.sharedPreferences.getString(WHGTMKY_CallGlob.DATA_SETTING, null), new SettingTypeToken(this).getType());
+    public CallSettings getDataSettting() {
+        CallSettings dataSetting = new Gson().fromJson(this.sharedPreferences.getString(WHGTMKY_CallGlob.DATA_SETTING, null), new SettingTypeToken(this).getType());
         if (dataSetting != null) {
             return dataSetting;
         }
         // Defaults apply until the first save. Each call builds a new object, so edits persist
         // only through saveDataSettting.
-        return new WHGTMKY_HREHDFGDF(false, true, true, false, "", "");
+        return new CallSettings(false, true, true, false, "", "");
     }
 
-    public WHGTMKY_QEGDVCXB getDataVideoCall() {
-        WHGTMKY_QEGDVCXB dataVideoCall = new Gson().fromJson(this.sharedPreferences.getString(WHGTMKY_CallGlob.DATA_VIDEOCALL, null), new VideoCallTypeToken(this).getType());
+    public IncomingCallConfig getDataVideoCall() {
+        IncomingCallConfig dataVideoCall = new Gson().fromJson(this.sharedPreferences.getString(WHGTMKY_CallGlob.DATA_VIDEOCALL, null), new VideoCallTypeToken(this).getType());
 
 
         if (dataVideoCall == null) {
             // Same fallback as above; the default object is rebuilt on every call and never saved
             // here.
-            return new WHGTMKY_QEGDVCXB("Video Ringtone", "Unknown", "", true, new WHGTMKY_GXCBFDB("", false), false);
+            return new IncomingCallConfig("Video Ringtone", "Unknown", "", true, new MediaItem("", false), false);
         }
         return dataVideoCall;
     }
@@ -95,19 +95,19 @@ public class WHGTMKY_CallPref {
     }
 
 
-    public void saveDataGroup(List<WHGTMKY_TJHSGDSFSD> data) {
+    public void saveDataGroup(List<RingtoneGroup> data) {
         // The whole list is rewritten as one JSON string; the Object cast makes Gson serialize
         // each element by its runtime class.
         editor.putString(WHGTMKY_CallGlob.GROUP_SHARED, new Gson().toJson((Object) data));
         editor.commit();
     }
 
-    public void saveDataSettting(WHGTMKY_HREHDFGDF data) {
+    public void saveDataSettting(CallSettings data) {
         editor.putString(WHGTMKY_CallGlob.DATA_SETTING, new Gson().toJson((Object) data));
         editor.commit();
     }
 
-    public void saveDataVideoCall(WHGTMKY_QEGDVCXB data) {
+    public void saveDataVideoCall(IncomingCallConfig data) {
         editor.putString(WHGTMKY_CallGlob.DATA_VIDEOCALL, new Gson().toJson((Object) data));
         editor.commit();
     }
@@ -143,21 +143,21 @@ public class WHGTMKY_CallPref {
     /**
      * These subclasses capture the generic type argument so Gson can rebuild it despite erasure.
      */
-    class VideoCallTypeToken extends TypeToken<WHGTMKY_QEGDVCXB> {
+    class VideoCallTypeToken extends TypeToken<IncomingCallConfig> {
         final           WHGTMKY_CallPref prefs;
         VideoCallTypeToken(WHGTMKY_CallPref prefs) {
             this.prefs = prefs;
         }
     }
 
-    class SettingTypeToken extends TypeToken<WHGTMKY_HREHDFGDF> {
+    class SettingTypeToken extends TypeToken<CallSettings> {
         final           WHGTMKY_CallPref prefs;
         SettingTypeToken(WHGTMKY_CallPref prefs) {
             this.prefs = prefs;
         }
     }
 
-    class GroupTypeToken extends TypeToken<List<WHGTMKY_TJHSGDSFSD>> {
+    class GroupTypeToken extends TypeToken<List<RingtoneGroup>> {
         final           WHGTMKY_CallPref prefs;
         GroupTypeToken(WHGTMKY_CallPref prefs) {
             this.prefs = prefs;

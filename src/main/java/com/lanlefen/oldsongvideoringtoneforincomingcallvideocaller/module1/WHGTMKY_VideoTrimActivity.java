@@ -9,7 +9,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.lanlefen.oldsongvideoringtoneforincomingcallvideocaller.R;
-import com.lanlefen.oldsongvideoringtoneforincomingcallvideocaller.module4.WHGTMKY_HREHDFGDF;
+import com.lanlefen.oldsongvideoringtoneforincomingcallvideocaller.module4.CallSettings;
 
 import java.io.File;
 
@@ -29,7 +29,7 @@ public class WHGTMKY_VideoTrimActivity extends AppCompatActivity implements WHGT
     private boolean enabled = true;
 
     private WHGTMKY_K4LVideoTrimmer k4LVideoTrimmer;
-    private WHGTMKY_HREHDFGDF settings;
+    private CallSettings settings;
     private WHGTMKY_CallPref preferences;
 
 

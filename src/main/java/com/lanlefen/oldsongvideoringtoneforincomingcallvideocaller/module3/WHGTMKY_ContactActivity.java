@@ -31,14 +31,14 @@ import com.lanlefen.oldsongvideoringtoneforincomingcallvideocaller.module5.Ringt
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import se.emilsjolander.stickylistheaders.WHGTMKY_StickyListHeadersListView;
+import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
 /**
  * Lets the user pick one contact that is not already assigned to a saved ringtone group. The
  * chosen contact is returned under WHGTMKY_CallGlob.RESULT_DATA.
  */
 public class WHGTMKY_ContactActivity extends AppCompatActivity implements AdapterView.OnItemClickListener, WHGTMKY_LettersView.OnTouchingLetterChangedListener {
-    private WHGTMKY_StickyListHeadersListView stickylist;
+    private StickyListHeadersListView stickylist;
     private TextView emptyView;
     private WHGTMKY_LettersView sideBar;
     private ProgressBar progressBar;
@@ -56,7 +56,7 @@ public class WHGTMKY_ContactActivity extends AppCompatActivity implements Adapte
     private void findViewById() {
         this.emptyView = (TextView) findViewById(R.id.empty);
         this.progressBar = (ProgressBar) findViewById(R.id.pb_loading);
-        this.stickylist = (WHGTMKY_StickyListHeadersListView) findViewById(R.id.list);
+        this.stickylist = (StickyListHeadersListView) findViewById(R.id.list);
         this.stickylist.setEmptyView(this.emptyView);
     }
 

@@ -18,14 +18,14 @@ import com.lanlefen.oldsongvideoringtoneforincomingcallvideocaller.module4.Check
 import java.util.ArrayList;
 import java.util.List;
 
-import se.emilsjolander.stickylistheaders.WHGTMKY_StickyListHeadersAdapter;
+import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
 
 /**
  * List adapter for CheckableName rows with sticky letter headers. Sections come from the first
  * character of each name in items order, so equal first characters must be contiguous to form one
  * section.
  */
-public class WHGTMKY_MemberAdapter extends BaseAdapter implements Filterable, SectionIndexer , WHGTMKY_StickyListHeadersAdapter{
+public class WHGTMKY_MemberAdapter extends BaseAdapter implements Filterable, SectionIndexer , StickyListHeadersAdapter{
 
     private final Context context;
     private ArrayList<CheckableName> items = new ArrayList<>();

@@ -58,7 +58,7 @@ import com.lanlefen.oldsongvideoringtoneforincomingcallvideocaller.module0.activ
 import com.lanlefen.oldsongvideoringtoneforincomingcallvideocaller.module0.parser.WHGTMKY_Globals;
 import com.lanlefen.oldsongvideoringtoneforincomingcallvideocaller.module1.WHGTMKY_CallPref;
 import com.lanlefen.oldsongvideoringtoneforincomingcallvideocaller.module1.WHGTMKY_VideoTrimActivity;
-import com.lanlefen.oldsongvideoringtoneforincomingcallvideocaller.module2.MediaFileHelper;
+import com.lanlefen.oldsongvideoringtoneforincomingcallvideocaller.module2.MediaFileManager;
 import com.lanlefen.oldsongvideoringtoneforincomingcallvideocaller.module2.MediaItem;
 import com.lanlefen.oldsongvideoringtoneforincomingcallvideocaller.module2.WHGTMKY_SettingActivity;
 import com.lanlefen.oldsongvideoringtoneforincomingcallvideocaller.module3.WHGTMKY_PreviewActivity;
@@ -438,7 +438,7 @@ public class WHGTMKY_SplashActivity22 extends AppCompatActivity
                 final File photoDir = new File(settingsData.getUriScreenDef());
                 // The previous default-screen media is removed before the new crop URI replaces it
                 // in the settings.
-                if (photoDir.exists()) MediaFileHelper.deleteImage(WHGTMKY_SplashActivity22.this, photoDir);
+                if (photoDir.exists()) MediaFileManager.deleteImage(WHGTMKY_SplashActivity22.this, photoDir);
                 settingsData.setUriScreenDef(WHGTMKY_Crop.getOutput(result).toString());
                 // A cropped image replaces any video, so the video flag and the play icon are
                 // cleared together.
@@ -453,7 +453,7 @@ public class WHGTMKY_SplashActivity22 extends AppCompatActivity
         } else {
             if (resultCode == -1) {
                 final File photoDir = new File(settingsData.getUriScreenFull());
-                if (photoDir.exists()) MediaFileHelper.deleteImage(WHGTMKY_SplashActivity22.this, photoDir);
+                if (photoDir.exists()) MediaFileManager.deleteImage(WHGTMKY_SplashActivity22.this, photoDir);
                 settingsData.setUriScreenFull(WHGTMKY_Crop.getOutput(result).toString());
                 pref.saveDataSettting(settingsData);
                 img_bgr_port.setImageResource(R.drawable.pickphotofile);
@@ -612,7 +612,7 @@ public class WHGTMKY_SplashActivity22 extends AppCompatActivity
                     final File videoDIR = new File(settingsData.getUriScreenDef());
 
                     if (videoDIR.exists()) {
-                        MediaFileHelper.deleteImage(WHGTMKY_SplashActivity22.this, videoDIR);
+                        MediaFileManager.deleteImage(WHGTMKY_SplashActivity22.this, videoDIR);
                     }
 
                     settingsData.setUriScreenDef(uri);
@@ -920,7 +920,7 @@ public class WHGTMKY_SplashActivity22 extends AppCompatActivity
                 // The receiver flag is cleared before the preview call data is saved and the
                 // preview screen starts.
                 this.pref.setCheckReciever(false);
-                this.pref.saveDataVideoCall(new VideoCallData("Video Ringtone", "Unknown", this.settingsData.getUriScreenFull(), this.settingsData.isbFullscreen(), media_item, false));
+                this.pref.saveDataVideoCall(new IncomingCallConfig("Video Ringtone", "Unknown", this.settingsData.getUriScreenFull(), this.settingsData.isbFullscreen(), media_item, false));
                 this.startActivity((new Intent(this,  WHGTMKY_PreviewActivity.class)));
                 break;
             }

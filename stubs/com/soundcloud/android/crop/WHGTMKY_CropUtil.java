@@ -1,0 +1,178 @@
+// Stand-in for the image-crop library's CropUtil: background job with a progress dialog, quiet
+// close, decoding an image Uri (EXIF rotation applied), and carrying orientation across bitmaps.
+package com.soundcloud.android.crop;
+
+import android.app.ProgressDialog;
+import android.content.ContentResolver;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Matrix;
+import android.media.ExifInterface;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Handler;
+
+import java.io.Closeable;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+public final class WHGTMKY_CropUtil {
+    /** Images are decoded at no more than this many pixels a side. */
+    private static final int MAX_SIDE = 2048;
+
+    private WHGTMKY_CropUtil() {
+    }
+
+    /**
+     * Shows a progress dialog on the activity, runs job on a new thread, then dismisses the dialog
+     * through handler; the dialog also goes if the activity is destroyed first.
+     */
+    public static void startBackgroundJob(final WHGTMKY_MonitoredActivity activity, String title, String message,
+                                          final Runnable job, final Handler handler) {
+        final ProgressDialog dialog = ProgressDialog.show(activity, title, message, true, false);
+        final WHGTMKY_MonitoredActivity.LifeCycleListener onDestroy = new WHGTMKY_MonitoredActivity.LifeCycleListener() {
+            @Override
+            public void onActivityDestroyed(WHGTMKY_MonitoredActivity a) {
+                dismiss(dialog);
+            }
+        };
+        activity.addLifeCycleListener(onDestroy);
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    job.run();
+                } finally {
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            activity.removeLifeCycleListener(onDestroy);
+                            dismiss(dialog);
+                        }
+                    });
+                }
+            }
+        }).start();
+    }
+
+    private static void dismiss(ProgressDialog dialog) {
+        try {
+            if (dialog.isShowing()) dialog.dismiss();
+        } catch (IllegalArgumentException windowAlreadyGone) {
+            // The activity's window went away first.
+        }
+    }
+
+    public static void closeSilently(Closeable c) {
+        if (c == null) return;
+        try {
+            c.close();
+        } catch (Throwable ignored) {
+        }
+    }
+
+    /**
+     * Decodes the image at uri (content or file), scaled down by a power of two to at most
+     * MAX_SIDE a side and turned by its EXIF orientation; null if it cannot be read.
+     */
+    public static Bitmap getFromMediaUri(Context context, ContentResolver resolver, Uri uri) {
+        if (uri == null) return null;
+        InputStream in = null;
+        try {
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            options.inJustDecodeBounds = true;
+            in = openInput(resolver, uri);
+            BitmapFactory.decodeStream(in, null, options);
+            closeSilently(in);
+            options.inSampleSize = 1;
+            while (Math.max(options.outWidth, options.outHeight) / options.inSampleSize > MAX_SIDE) {
+                options.inSampleSize *= 2;
+            }
+            options.inJustDecodeBounds = false;
+            in = openInput(resolver, uri);
+            Bitmap bitmap = BitmapFactory.decodeStream(in, null, options);
+            return bitmap == null ? null : rotate(bitmap, exifRotation(resolver, uri));
+        } catch (IOException | SecurityException e) {
+            return null;
+        } finally {
+            closeSilently(in);
+        }
+    }
+
+    /**
+     * Bitmaps hold no EXIF data, so the orientation travels as the picture's shape: returns dest
+     * turned a quarter when it is portrait and source landscape (or the reverse), else dest; null
+     * if either is null.
+     */
+    public static Bitmap copyExifRotation(Bitmap source, Bitmap dest) {
+        if (source == null || dest == null) return null;
+        boolean sourceLandscape = source.getWidth() > source.getHeight();
+        boolean destLandscape = dest.getWidth() > dest.getHeight();
+        boolean square = source.getWidth() == source.getHeight() || dest.getWidth() == dest.getHeight();
+        return square || sourceLandscape == destLandscape ? dest : rotate(dest, 90);
+    }
+
+    static InputStream openInput(ContentResolver resolver, Uri uri) throws IOException {
+        if (isFile(uri)) return new FileInputStream(uri.getPath());
+        InputStream in = resolver.openInputStream(uri);
+        if (in == null) throw new IOException("Cannot open " + uri);
+        return in;
+    }
+
+    static OutputStream openOutput(ContentResolver resolver, Uri uri) throws IOException {
+        if (isFile(uri)) {
+            File file = new File(uri.getPath());
+            File parent = file.getParentFile();
+            if (parent != null && !parent.isDirectory()) parent.mkdirs();
+            return new FileOutputStream(file);
+        }
+        OutputStream out = resolver.openOutputStream(uri);
+        if (out == null) throw new IOException("Cannot open " + uri);
+        return out;
+    }
+
+    private static boolean isFile(Uri uri) {
+        return uri.getScheme() == null || ContentResolver.SCHEME_FILE.equals(uri.getScheme());
+    }
+
+    private static int exifRotation(ContentResolver resolver, Uri uri) {
+        InputStream in = null;
+        try {
+            ExifInterface exif;
+            if (isFile(uri)) {
+                exif = new ExifInterface(uri.getPath());
+            } else if (Build.VERSION.SDK_INT >= 24) {
+                in = openInput(resolver, uri);
+                exif = new ExifInterface(in);
+            } else {
+                return 0;
+            }
+            switch (exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL)) {
+                case ExifInterface.ORIENTATION_ROTATE_90:
+                    return 90;
+                case ExifInterface.ORIENTATION_ROTATE_180:
+                    return 180;
+                case ExifInterface.ORIENTATION_ROTATE_270:
+                    return 270;
+                default:
+                    return 0;
+            }
+        } catch (IOException | RuntimeException e) {
+            return 0;
+        } finally {
+            closeSilently(in);
+        }
+    }
+
+    private static Bitmap rotate(Bitmap bitmap, int degrees) {
+        if (degrees % 360 == 0) return bitmap;
+        Matrix matrix = new Matrix();
+        matrix.postRotate(degrees);
+        return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+    }
+}

@@ -1,0 +1,14 @@
+// Stand-in for the video trimmer library's trim listener: cancel, trim start, result and error.
+package life.knowledge4.videotrimmer.interfaces;
+
+import android.net.Uri;
+
+public interface WHGTMKY_OnTrimVideoListener {
+    void onTrimStarted();
+
+    void getResult(Uri uri);
+
+    void cancelAction();
+
+    void onError(String message);
+}
