@@ -774,12 +774,19 @@ public class WHGTMKY_CallingService extends Service {
     }
 
     /**
-     * Ends the ringing call through the hidden getITelephony method, reached by reflection. The
-     * service is stopped either when endCall reports success or when any step throws.
+     * Ends the ringing call through TelecomManager.endCall on API 28 and up, below that through the
+     * hidden getITelephony method, reached by reflection. The service is stopped either when endCall
+     * reports success or when any step throws.
      */
     private void declineCall(Context context) {
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         try {
+            if (Build.VERSION.SDK_INT >= 28) {
+                if (((TelecomManager) context.getSystemService(Context.TELECOM_SERVICE)).endCall()) {
+                    context.stopService(new Intent(context, WHGTMKY_CallingService.class));
+                }
+                return;
+            }
             Method m = Class.forName(tm.getClass().getName()).getDeclaredMethod("getITelephony");
 
             m.setAccessible(true);
