@@ -33,6 +33,12 @@ public class FakeContactsProvider extends ContentProvider {
         return this;
     }
 
+    /** Gives the contact's phone rows a photo URI. */
+    public FakeContactsProvider photo(int contactId, String uri) {
+        for (Object[] row : phones) if (row[0].equals(contactId)) row[1] = uri;
+        return this;
+    }
+
     public FakeContactsProvider email(int contactId, String address) {
         emails.add(new Object[]{contactId, address});
         return this;
