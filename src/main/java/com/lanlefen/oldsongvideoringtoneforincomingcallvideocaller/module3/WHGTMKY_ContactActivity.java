@@ -193,7 +193,7 @@ public class WHGTMKY_ContactActivity extends AppCompatActivity implements Adapte
     int no = 12;
 
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-        if (((WHGTMKY_MembeRModel) this.selectableContacts.get(i)).isEmpty()) {
+        if (this.displayedContacts.get(i).isbCheck()) {
             Toast.makeText(this, "Phone numbers are already selected in the other Group", Toast.LENGTH_SHORT).show();
         } else if(ed_search.getText().toString().matches("")){
             if (((WHGTMKY_MembeRModel) this.selectableContacts.get(i)).isEmpty()) {
@@ -208,10 +208,8 @@ public class WHGTMKY_ContactActivity extends AppCompatActivity implements Adapte
         } else {
             for(int x = 0; x < selectableContacts.size(); x++) {
                 String agg = selectableContacts.get(x).getName();
-                for(int y = 0; y < displayedContacts.size(); y++) {
-                    if(agg.matches(displayedContacts.get(y).getsName()))
-                        no = x;
-                }
+                if(agg.equals(displayedContacts.get(i).getsName()))
+                    no = x;
             }
             Intent result = new Intent();
             result.putExtra(WHGTMKY_CallGlob.RESULT_DATA, this.selectableContacts.get(no));
