@@ -354,14 +354,20 @@ public class WHGTMKY_ContactDetails {
             }
             ArrayList<WHGTMKY_MembeRModel> op = new ArrayList<>();
             // Output follows the order of the requested numbers, taking the first matching entry
-            // for each. Numbers with no match are dropped, and one entry can appear twice if two
-            // requested numbers match it.
+            // for each. A number with no match gets an entry holding only that number, as in
+            // getRowContact, and one entry can appear twice if two requested numbers match it.
             for (String number : arrNumber){
+                int found = op.size();
                 for (WHGTMKY_MembeRModel model : pr_con){
                     if (PhoneNumberUtils.compare(model.getNumber().get(0), number)){
                         op.add(model);
                         break;
                     }
+                }
+                if (op.size() == found) {
+                    ArrayList<String> unknown = new ArrayList<>();
+                    unknown.add(number);
+                    op.add(new WHGTMKY_MembeRModel(unknown));
                 }
             }
             return op;
