@@ -135,7 +135,6 @@ public class MediaFileManager {
                                  File tempFile) {
         ContentValues values = new ContentValues();
 
-        values.put("abc", "player");
         values.put(ImageColumns.DISPLAY_NAME, "player");
         values.put(ImageColumns.DESCRIPTION, "");
         values.put(ImageColumns.MIME_TYPE, "image/" + extension);

@@ -102,7 +102,7 @@ public class WHGTMKY_Globals {
     }
 
     public static String getVideo(Context context) {
-        SharedPreferences preferences = context.getSharedPreferences(context.getPackageName(), context.MODE_PRIVATE);
+        SharedPreferences preferences = context.getSharedPreferences(context.getString(R.string.app_name), context.MODE_PRIVATE);
         return preferences.getString("video_path", "");
     }
 
