@@ -5,8 +5,6 @@ import android.util.AttributeSet;
 import android.widget.VideoView;
 
 public class WHGTMKY_VideoViewMain extends VideoView {
-    private int leftAdjustment;
-    private int topAdjustment;
 
     public WHGTMKY_VideoViewMain(Context context) {
         super(context);
@@ -20,7 +18,8 @@ public class WHGTMKY_VideoViewMain extends VideoView {
         super(context, attrs, defStyleAttr);
     }
 
-    // Scales the video to fill the view, cropping the overflow evenly on both sides
+    // Scales the video to fill the view; the parent centres it (CENTER_IN_PARENT), so the overflow
+    // is cropped evenly on both sides
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
@@ -29,26 +28,15 @@ public class WHGTMKY_VideoViewMain extends VideoView {
         int videoHeight = getMeasuredHeight();
         int screenWidth = getDefaultSize(0, widthMeasureSpec);
         int screenHeight = getDefaultSize(0, heightMeasureSpec);
-        this.leftAdjustment = 0;
-        this.topAdjustment = 0;
         // Width already fills the view, so width grows to keep the aspect with full height:
-        // 1080x608 on 1080x1920 gives about 3410 wide, shifted -1165 left.
+        // 1080x608 on 1080x1920 gives about 3410 wide.
         if (videoWidth == screenWidth) {
             int newwidth = (int) ((((float) videoWidth) / ((float) videoHeight)) * ((float) screenHeight));
             setMeasuredDimension(newwidth, screenHeight);
-            this.leftAdjustment = -(newwidth - screenWidth) / 2;
             return;
         }
-        // Otherwise height is scaled from full width, and the excess is split above and below.
+        // Otherwise height is scaled from full width.
         int newheight = (int) ((((float) videoHeight) / ((float) videoWidth)) * ((float) screenWidth));
         setMeasuredDimension(screenWidth, newheight);
-        this.topAdjustment = -(newheight - screenHeight) / 2;
-    }
-
-    @Override
-    public void layout(int left, int top, int right, int bottom) {
-        // Applies the offsets from onMeasure so the oversized view stays centred; it relies on
-        // measure running before layout.
-        super.layout(this.leftAdjustment + left, this.topAdjustment + top, this.leftAdjustment + right, this.topAdjustment + bottom);
     }
 }
