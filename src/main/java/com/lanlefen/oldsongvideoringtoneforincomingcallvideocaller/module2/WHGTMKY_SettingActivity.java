@@ -82,6 +82,7 @@ public class WHGTMKY_SettingActivity extends AppCompatActivity implements View.O
     private void getData() {
         // Falls back to index 0 when the caller passes no group index.
         pos = getIntent().getIntExtra(WHGTMKY_SplashActivity22.INDEX_MEMBERGROUP, 0);
+        WHGTMKY_SettingActivity.groups.clear();
         WHGTMKY_SettingActivity.groups.addAll(WHGTMKY_SettingActivity.prefs.getDataGroup());
         // An index outside groups throws here. onCreate's catch absorbs it, and the screen is left
         // without a current group.
