@@ -1124,5 +1124,7 @@ public class WHGTMKY_SplashActivity22 extends AppCompatActivity
     @Override
     protected void onResume() {
         super.onResume();
+        // Reloaded: the video list's player and the trimmer save the settings themselves.
+        this.settingsData = this.pref.getDataSettting();
     }
 }
