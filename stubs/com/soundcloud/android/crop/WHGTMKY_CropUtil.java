@@ -1,5 +1,5 @@
 // Stand-in for the image-crop library's CropUtil: background job with a progress dialog, quiet
-// close, decoding an image Uri (EXIF rotation applied), and carrying orientation across bitmaps.
+// close, decoding an image Uri, and carrying orientation across bitmaps.
 package com.soundcloud.android.crop;
 
 import android.app.ProgressDialog;
@@ -8,9 +8,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
-import android.media.ExifInterface;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Handler;
 
 import java.io.Closeable;
@@ -22,9 +20,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 public final class WHGTMKY_CropUtil {
-    /** Images are decoded at no more than this many pixels a side. */
-    private static final int MAX_SIDE = 2048;
-
     private WHGTMKY_CropUtil() {
     }
 
@@ -76,27 +71,13 @@ public final class WHGTMKY_CropUtil {
         }
     }
 
-    /**
-     * Decodes the image at uri (content or file), scaled down by a power of two to at most
-     * MAX_SIDE a side and turned by its EXIF orientation; null if it cannot be read.
-     */
+    /** Decodes the image at uri (content or file); null if it cannot be read. */
     public static Bitmap getFromMediaUri(Context context, ContentResolver resolver, Uri uri) {
         if (uri == null) return null;
         InputStream in = null;
         try {
-            BitmapFactory.Options options = new BitmapFactory.Options();
-            options.inJustDecodeBounds = true;
             in = openInput(resolver, uri);
-            BitmapFactory.decodeStream(in, null, options);
-            closeSilently(in);
-            options.inSampleSize = 1;
-            while (Math.max(options.outWidth, options.outHeight) / options.inSampleSize > MAX_SIDE) {
-                options.inSampleSize *= 2;
-            }
-            options.inJustDecodeBounds = false;
-            in = openInput(resolver, uri);
-            Bitmap bitmap = BitmapFactory.decodeStream(in, null, options);
-            return bitmap == null ? null : rotate(bitmap, exifRotation(resolver, uri));
+            return BitmapFactory.decodeStream(in);
         } catch (IOException | SecurityException e) {
             return null;
         } finally {
@@ -138,35 +119,6 @@ public final class WHGTMKY_CropUtil {
 
     private static boolean isFile(Uri uri) {
         return uri.getScheme() == null || ContentResolver.SCHEME_FILE.equals(uri.getScheme());
-    }
-
-    private static int exifRotation(ContentResolver resolver, Uri uri) {
-        InputStream in = null;
-        try {
-            ExifInterface exif;
-            if (isFile(uri)) {
-                exif = new ExifInterface(uri.getPath());
-            } else if (Build.VERSION.SDK_INT >= 24) {
-                in = openInput(resolver, uri);
-                exif = new ExifInterface(in);
-            } else {
-                return 0;
-            }
-            switch (exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL)) {
-                case ExifInterface.ORIENTATION_ROTATE_90:
-                    return 90;
-                case ExifInterface.ORIENTATION_ROTATE_180:
-                    return 180;
-                case ExifInterface.ORIENTATION_ROTATE_270:
-                    return 270;
-                default:
-                    return 0;
-            }
-        } catch (IOException | RuntimeException e) {
-            return 0;
-        } finally {
-            closeSilently(in);
-        }
     }
 
     private static Bitmap rotate(Bitmap bitmap, int degrees) {
