@@ -47,4 +47,17 @@ public class StartTest {
         assertTrue(((SwitchCompat) main.findViewById(R.id.sw_fullscreen)).isChecked());
         assertFalse(((SwitchCompat) main.findViewById(R.id.sw_vibrator)).isChecked());
     }
+
+    @Test
+    public void freshInstallKeepsFilesMadeInTheFirstRunOnTheSecondStart() throws Exception {
+        File folder = new File(Environment.getExternalStorageDirectory(), "VideoRingtoneYB");
+        assertFalse(folder.exists());
+        Robolectric.buildActivity(WHGTMKY_SplashActivity22.class).setup();
+        File made = new File(folder, "defaultSetting/default_file_def.png");
+        assertTrue(made.createNewFile());
+
+        Robolectric.buildActivity(WHGTMKY_SplashActivity22.class).setup();
+
+        assertTrue("the second start wipes nothing", made.exists());
+    }
 }

@@ -220,7 +220,7 @@ public class WHGTMKY_SplashActivity22 extends AppCompatActivity
     }
 
     private void checkFirst() {
-        // The flag is cleared only when the folder existed and a delete was tried. A delete
+        // The flag is cleared on the first run whether or not the folder existed. A delete
         // failure is logged and does not stop the flag being cleared.
         if (pref.getCheckFirst()) {
             File dir = new File(Environment.getExternalStorageDirectory() + File.separator + "VideoRingtoneYB");
@@ -230,8 +230,8 @@ public class WHGTMKY_SplashActivity22 extends AppCompatActivity
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                pref.setCheckFirst(false);
             }
+            pref.setCheckFirst(false);
         }
     }
 
