@@ -31,6 +31,7 @@ import com.lanlefen.oldsongvideoringtoneforincomingcallvideocaller.module0.activ
 import com.lanlefen.oldsongvideoringtoneforincomingcallvideocaller.module0.activities.WHGTMKY_VideoPlayer;
 import com.lanlefen.oldsongvideoringtoneforincomingcallvideocaller.module1.WHGTMKY_CallPref;
 import com.lanlefen.oldsongvideoringtoneforincomingcallvideocaller.module1.WHGTMKY_VideoTrimActivity;
+import com.lanlefen.oldsongvideoringtoneforincomingcallvideocaller.module3.WHGTMKY_PreviewActivity;
 import com.lanlefen.oldsongvideoringtoneforincomingcallvideocaller.module4.CallSettings;
 import com.lanlefen.oldsongvideoringtoneforincomingcallvideocaller.module5.WHGTMKY_SplashActivity22;
 
@@ -251,6 +252,15 @@ public class VideoChoiceTest {
         assertEquals(Uri.fromFile(def).toString(), settings().getUriScreenDef());
         assertFalse(settings().isVideo());
         assertNotNull(find(main.findViewById(R.id.coordinator_layout), "Change Success"));
+        main.findViewById(R.id.floating_preview).performClick();
+        Activity preview = start(WHGTMKY_PreviewActivity.class, shadowOf(main).getNextStartedActivity());
+        ImageView background = preview.findViewById(R.id.img_background);
+        for (int i = 0; i < 250 && background.getDrawable() == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNotNull(background.getDrawable());
+        assertEquals(null, shadowOf((VideoView) preview.findViewById(R.id.vv_ringring_no_fullscreen)).getVideoPath());
 
         main.findViewById(R.id.rl_screen_bgr).performClick();
         pickAndCrop(main, Uri.fromFile(image("tall.png", 20, 50)));

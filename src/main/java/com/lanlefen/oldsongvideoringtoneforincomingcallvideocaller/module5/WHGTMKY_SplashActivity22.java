@@ -444,6 +444,12 @@ public class WHGTMKY_SplashActivity22 extends AppCompatActivity
                 // cleared together.
                 settingsData.setVideo(false);
                 pref.saveDataSettting(settingsData);
+                editor = share.edit();
+                editor.putBoolean("Is_default_video", false);
+                editor.putBoolean("Is_video", false);
+                editor.putBoolean("from_assets", false);
+                editor.putString("image_path", settingsData.getUriScreenDef());
+                editor.commit();
                 img_ic_play.setVisibility(View.GONE);
                 img_video_def.setImageResource(R.drawable.pickvideofile);
                 Snackbar.make(this.coordinator_layout, "Change Success", Snackbar.LENGTH_SHORT).show();
