@@ -131,12 +131,15 @@ public class ContactPickerTest {
 
     @Test
     public void tapAfterSearchReturnsOrRefusesTheTappedRow() {
+        contacts.email(2, "bob@example.org");
         WHGTMKY_ContactActivity picker = openPicker();
         StickyListHeadersListView list = picker.findViewById(R.id.list);
         EditText search = picker.findViewById(R.id.ed_search);
         search.setText("bo");
         idle();
+        assertEquals(Arrays.asList("Bob", "Bob"), shown(list));
         tap(list, 0);
+        tap(list, 1);
         assertEquals("Phone numbers are already selected in the other Group", ShadowToast.getTextOfLatestToast());
         assertFalse(picker.isFinishing());
         search.setText("an");

@@ -272,15 +272,14 @@ public class WHGTMKY_ContactActivity extends AppCompatActivity implements Adapte
             this.activity.groups.addAll(this.activity.prefs.getDataGroup());
             for (RingtoneGroup group : this.activity.groups) {
                 Iterator it;
-                // For each saved number, only the first contact whose first number matches is
-                // marked. PhoneNumberUtils.compare lets differently formatted numbers match.
+                // For each saved number, every row whose first number matches is marked.
+                // PhoneNumberUtils.compare lets differently formatted numbers match.
                 for (String number : group.getArrNumber()) {
                     it = contacts.iterator();
                     while (it.hasNext()) {
                         WHGTMKY_MembeRModel contact = (WHGTMKY_MembeRModel) it.next();
                         if (PhoneNumberUtils.compare((String) contact.getNumber().get(0), number)) {
                             contact.setEmpty(true);
-                            break;
                         }
                     }
                 }
