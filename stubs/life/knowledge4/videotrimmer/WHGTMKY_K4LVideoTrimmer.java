@@ -20,6 +20,7 @@ import android.widget.VideoView;
 import com.coremedia.iso.boxes.Container;
 import com.googlecode.mp4parser.authoring.Movie;
 import com.googlecode.mp4parser.authoring.Track;
+import com.googlecode.mp4parser.authoring.builder.DefaultFragmenterImpl;
 import com.googlecode.mp4parser.authoring.builder.DefaultMp4Builder;
 import com.googlecode.mp4parser.authoring.container.mp4.MovieCreator;
 import com.googlecode.mp4parser.authoring.tracks.CroppedTrack;
@@ -193,7 +194,10 @@ public class WHGTMKY_K4LVideoTrimmer extends FrameLayout {
                 }
                 movie.addTrack(new CroppedTrack(track, 0, count));
             }
-            Container container = new DefaultMp4Builder().build(movie);
+            // Two-second chunks, so a clip of a second or less with one sync sample still gets one.
+            DefaultMp4Builder builder = new DefaultMp4Builder();
+            builder.setFragmenter(new DefaultFragmenterImpl(2));
+            Container container = builder.build(movie);
             FileOutputStream stream = new FileOutputStream(out);
             try {
                 container.writeContainer(stream.getChannel());

@@ -25,7 +25,12 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import com.googlecode.mp4parser.authoring.Movie;
+import com.googlecode.mp4parser.authoring.Track;
+import com.googlecode.mp4parser.authoring.builder.DefaultFragmenterImpl;
+import com.googlecode.mp4parser.authoring.builder.DefaultMp4Builder;
 import com.googlecode.mp4parser.authoring.container.mp4.MovieCreator;
+import com.googlecode.mp4parser.authoring.tracks.CroppedTrack;
 import com.lanlefen.oldsongvideoringtoneforincomingcallvideocaller.module0.activities.WHGTMKY_StickerGridActivity;
 import com.lanlefen.oldsongvideoringtoneforincomingcallvideocaller.module0.activities.WHGTMKY_VideoList;
 import com.lanlefen.oldsongvideoringtoneforincomingcallvideocaller.module0.activities.WHGTMKY_VideoPlayer;
@@ -49,6 +54,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.time.Duration;
+import java.util.Arrays;
 
 /** J9 to J12: choosing the default video, photo and background from the main screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -124,14 +130,24 @@ public class VideoChoiceTest {
         assertTrue(settings().isVideo());
     }
 
-    private File copyVideo() throws Exception {
+    /** video_1 (75 frames, 25 a second), or a file of its first frames when fewer are asked. */
+    private File copyVideo(int frames) throws Exception {
         File file = new File(Environment.getExternalStorageDirectory(), "DCIM/clip.mp4");
         file.getParentFile().mkdirs();
         try (InputStream in = app.getResources().openRawResource(R.raw.video_1); OutputStream out = new FileOutputStream(file)) {
             byte[] buf = new byte[8192];
             for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
         }
-        return file;
+        if (frames == 75) return file;
+        Movie movie = MovieCreator.build(file.getPath());
+        movie.setTracks(Arrays.<Track>asList(new CroppedTrack(movie.getTracks().get(0), 0, frames)));
+        DefaultMp4Builder builder = new DefaultMp4Builder();
+        builder.setFragmenter(new DefaultFragmenterImpl(2));
+        File part = new File(file.getParent(), "clip" + frames + ".mp4");
+        try (FileOutputStream out = new FileOutputStream(part)) {
+            builder.build(movie).writeContainer(out.getChannel());
+        }
+        return part;
     }
 
     static View find(View v, String text) {
@@ -143,8 +159,8 @@ public class VideoChoiceTest {
         return null;
     }
 
-    private IntentForResult pickVideo(WHGTMKY_SplashActivity22 main) throws Exception {
-        File clip = copyVideo();
+    private IntentForResult pickVideo(WHGTMKY_SplashActivity22 main, int frames) throws Exception {
+        File clip = copyVideo(frames);
         tapRow(main, R.id.rl_screen_def, R.id.ll_pickphoto);
         IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(1, pick.requestCode);
@@ -161,20 +177,22 @@ public class VideoChoiceTest {
         new WHGTMKY_CallPref(app).saveDataSettting(new CallSettings(false, true, true, false, old.getPath(), ""));
         WHGTMKY_SplashActivity22 main = main();
         File folder = new File(Environment.getExternalStorageDirectory(), "VideoRingtoneYB/defaultSetting");
-        IntentForResult trim = pickVideo(main);
-        assertEquals(folder.getPath(), trim.intent.getStringExtra("EXTRA_VIDEO_OUT_PATH"));
-        WHGTMKY_VideoTrimActivity trimmer = start(WHGTMKY_VideoTrimActivity.class, trim.intent);
-        find(trimmer.findViewById(R.id.timeLine), "Save").performClick();
-        for (int i = 0; i < 500 && !trimmer.isFinishing(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
+        for (int frames : new int[]{75, 25}) {
+            IntentForResult trim = pickVideo(main, frames);
+            assertEquals(folder.getPath(), trim.intent.getStringExtra("EXTRA_VIDEO_OUT_PATH"));
+            WHGTMKY_VideoTrimActivity trimmer = start(WHGTMKY_VideoTrimActivity.class, trim.intent);
+            find(trimmer.findViewById(R.id.timeLine), "Save").performClick();
+            for (int i = 0; i < 500 && !trimmer.isFinishing(); i++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            shadowOf(main).receiveResult(trim.intent, shadowOf(trimmer).getResultCode(), shadowOf(trimmer).getResultIntent());
+            File out = new File(shadowOf(trimmer).getResultIntent().getStringExtra("URI_RESULT"));
+            assertEquals(folder, out.getParentFile());
+            assertEquals(frames, MovieCreator.build(out.getPath()).getTracks().get(0).getSamples().size());
+            assertEquals(out.getPath(), settings().getUriScreenDef());
+            assertTrue(settings().isVideo());
         }
-        shadowOf(main).receiveResult(trim.intent, shadowOf(trimmer).getResultCode(), shadowOf(trimmer).getResultIntent());
-        File out = new File(shadowOf(trimmer).getResultIntent().getStringExtra("URI_RESULT"));
-        assertEquals(folder, out.getParentFile());
-        assertFalse(MovieCreator.build(out.getPath()).getTracks().isEmpty());
-        assertEquals(out.getPath(), settings().getUriScreenDef());
-        assertTrue(settings().isVideo());
         assertFalse(old.exists());
     }
 
@@ -185,7 +203,7 @@ public class VideoChoiceTest {
         assertFalse(tapRow(main, R.id.rl_screen_def, R.id.ll_pickdef).isShowing());
         assertFalse(tapRow(main, R.id.rl_photo_screen_def, R.id.ll_pickdef).isShowing());
         assertEquals(null, shadowOf(main).getNextStartedActivity());
-        IntentForResult trim = pickVideo(main);
+        IntentForResult trim = pickVideo(main, 75);
         WHGTMKY_VideoTrimActivity trimmer = start(WHGTMKY_VideoTrimActivity.class, trim.intent);
         find(trimmer.findViewById(R.id.timeLine), "Cancel").performClick();
         assertTrue(trimmer.isFinishing());
