@@ -98,8 +98,8 @@ public class MediaFileManager {
         // name with no dot yields the whole path.
         String extension = file.getPath().substring(file.getPath().lastIndexOf(".") + 1);
         // moveFile already deletes the source and rescans it. The later delete finds nothing to
-        // remove but still rescans the old path.
-        moveFile(context, oldPath, fileName, newPath);
+        // remove but still rescans the old path. A failed move adds nothing and keeps the source.
+        if (!moveFile(context, oldPath, fileName, newPath)) return;
 
 
         // The store row points at the moved file, so this insert must follow the move.
@@ -159,24 +159,24 @@ public class MediaFileManager {
             if (!dirs.exists()) {
                 dirs.mkdirs();
             }
-            InputStream in = new FileInputStream(oldPath);
-            File ab = new File(newPath + File.separator + file);
-            // Any existing target is removed before writing.
-            if (ab.exists()) {
-                ab.delete();
-            }
-            OutputStream out = new FileOutputStream(newPath + File.separator
-                    + file);
+            // Both streams are closed however the copy ends.
+            try (InputStream in = new FileInputStream(oldPath)) {
+                File ab = new File(newPath + File.separator + file);
+                // Any existing target is removed before writing.
+                if (ab.exists()) {
+                    ab.delete();
+                }
+                try (OutputStream out = new FileOutputStream(newPath + File.separator
+                        + file)) {
 
-            // Copies in 1 KB chunks until read returns -1.
-            byte[] buf = new byte[1024];
-            int len;
-            while ((len = in.read(buf)) != -1) {
-                out.write(buf, 0, len);
+                    // Copies in 1 KB chunks until read returns -1.
+                    byte[] buf = new byte[1024];
+                    int len;
+                    while ((len = in.read(buf)) != -1) {
+                        out.write(buf, 0, len);
+                    }
+                }
             }
-            in.close();
-            out.flush();
-            out.close();
 
             MediaScannerConnection.scanFile(context, new String[]{
                     newPath + File.separator + file}, null, new CopyFileScanListener());
@@ -210,27 +210,27 @@ public class MediaFileManager {
     public boolean moveFile(Context context, String oldPath, String fileName, String newPath) {
 
 
-        // Any existing target is removed before the copy starts.
         File ab1 = new File(newPath + File.separator + fileName);
-        if (ab1.exists()) {
-            ab1.delete();
-        }
         try {
             File dirs = new File(newPath);
             if (!dirs.exists()) {
                 dirs.mkdirs();
             }
-            InputStream in = new FileInputStream(oldPath + File.separator + fileName);
-            OutputStream out = new FileOutputStream(newPath + File.separator + fileName);
-
-            byte[] buf = new byte[1024];
-            int len;
-            while ((len = in.read(buf)) != -1) {
-                out.write(buf, 0, len);
+            // Both streams are closed however the copy ends.
+            try (InputStream in = new FileInputStream(oldPath + File.separator + fileName)) {
+                // Any existing target is removed once the source is open, so a missing source
+                // leaves it in place.
+                if (ab1.exists()) {
+                    ab1.delete();
+                }
+                try (OutputStream out = new FileOutputStream(newPath + File.separator + fileName)) {
+                    byte[] buf = new byte[1024];
+                    int len;
+                    while ((len = in.read(buf)) != -1) {
+                        out.write(buf, 0, len);
+                    }
+                }
             }
-            in.close();
-            out.flush();
-            out.close();
 
             // The source is removed only after the copy finishes. It goes through deleteImage so
             // the media store is rescanned for the old path.
@@ -302,16 +302,15 @@ public class MediaFileManager {
     }
 
     /**
-     * Returns the DATA column of the first row for contentUri. managedQuery ties the cursor to the
-     * activity's lifecycle.
+     * Returns the DATA column of the first row for contentUri, or null when no row matches.
+     * managedQuery ties the cursor to the activity's lifecycle.
      */
     public String getRealPathFromURI(Uri contentUri, Activity activity) {
         String[] proj = {MediaStore.Images.Media.DATA};
         Cursor cursor = activity.managedQuery(contentUri, proj, null, null, null);
         int column_index = cursor
                 .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-        cursor.moveToFirst();
-        return cursor.getString(column_index);
+        return cursor.moveToFirst() ? cursor.getString(column_index) : null;
     }
 
     public void deleteFileFromMediaStore(final ContentResolver contentResolver, final File file) {

@@ -36,6 +36,7 @@ import com.soundcloud.android.crop.WHGTMKY_MonitoredActivity;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 
@@ -151,9 +152,8 @@ public class WHGTMKY_StickerGridActivity extends WHGTMKY_MonitoredActivity {
 				// Every entry built in onCreate has avail set to true, so every tap leads to a
 				// return.
 				if (sticker.avail) {
-					try {
-						bitmap = BitmapFactory.decodeStream(getAssets()
-								.open(stickers[position]));
+					try (InputStream in = getAssets().open(stickers[position])) {
+						bitmap = BitmapFactory.decodeStream(in);
 					} catch (Exception e) {
 						bitmap = BitmapFactory.decodeFile(sticker.path
 								.replace("file://", ""));

@@ -139,7 +139,7 @@ public class WHGTMKY_VideoList extends Activity {
                 editor = share.edit();
                 WHGTMKY_Globals.setVideo(this, videoPath);
                 editor.commit();
-                Toast.makeText(getApplicationContext(), "Video Select Successfully", 1000).show();
+                Toast.makeText(getApplicationContext(), "Video Select Successfully", Toast.LENGTH_SHORT).show();
             } catch (Exception e) {
                 Log.e("Exception", e.toString());
             }

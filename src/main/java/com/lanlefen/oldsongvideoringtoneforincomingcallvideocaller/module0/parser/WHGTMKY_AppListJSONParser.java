@@ -27,14 +27,16 @@ public class WHGTMKY_AppListJSONParser {
     /**
      * Requests strURL + ExtraPath + "/" + AppId. For example, the exit path with AppId "575" ends
      * in ".../app_link/photo_video_developer_exit/575". Every failure is reported as a null list.
+     * Each call has a queue of its own, stopped once its reply or error is delivered.
      */
     public void SelectAllApps(final Context context, String ExtraPath,final boolean isExit)
     {
         try {
-            RequestQueue queue = Volley.newRequestQueue(context);
+            final RequestQueue queue = Volley.newRequestQueue(context);
             JsonObjectRequest jsObjRequest = new JsonObjectRequest(Request.Method.GET, WHGTMKY_Globals.strURL+ExtraPath+"/"+WHGTMKY_Globals.AppId, new JSONObject(), new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
+                    queue.stop();
                     try {
                         Log.e("reponse1", response.toString());
                         // The raw response is cached before status is read, so a status-false
@@ -74,6 +76,7 @@ public class WHGTMKY_AppListJSONParser {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    queue.stop();
                     objAppListListener = (AppListListener) context;
                     objAppListListener.OnAppListReceived(null,isExit);
                 }
