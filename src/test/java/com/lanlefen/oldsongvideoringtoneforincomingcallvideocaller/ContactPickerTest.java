@@ -12,7 +12,9 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.BaseAdapter;
 import android.widget.EditText;
+import android.widget.Filterable;
 import android.widget.TextView;
 
 import com.lanlefen.oldsongvideoringtoneforincomingcallvideocaller.module1.WHGTMKY_CallGlob;
@@ -20,6 +22,7 @@ import com.lanlefen.oldsongvideoringtoneforincomingcallvideocaller.module1.WHGTM
 import com.lanlefen.oldsongvideoringtoneforincomingcallvideocaller.module2.WHGTMKY_LettersView;
 import com.lanlefen.oldsongvideoringtoneforincomingcallvideocaller.module3.WHGTMKY_ContactActivity;
 import com.lanlefen.oldsongvideoringtoneforincomingcallvideocaller.module3.WHGTMKY_ContactDetails;
+import com.lanlefen.oldsongvideoringtoneforincomingcallvideocaller.module3.WHGTMKY_MemberAdapter;
 import com.lanlefen.oldsongvideoringtoneforincomingcallvideocaller.module5.RingtoneGroup;
 import com.lanlefen.oldsongvideoringtoneforincomingcallvideocaller.module5.WHGTMKY_MembeRModel;
 
@@ -129,9 +132,30 @@ public class ContactPickerTest {
         assertEquals(Arrays.asList("5551000"), anna.getNumber());
     }
 
+    /** Runs the adapter's own filter, as a list's text filter does, and returns the rows shown. */
+    private static int filter(Filterable adapter, String text) throws Exception {
+        int[] done = {-1};
+        adapter.getFilter().filter(text, count -> done[0] = count);
+        for (int i = 0; i < 250 && done[0] < 0; i++) {
+            Thread.sleep(10);
+            idle();
+        }
+        return ((BaseAdapter) adapter).getCount();
+    }
+
+    @Test
+    public void adapterFilterNarrowsEmptiesAndRestoresTheList() throws Exception {
+        WHGTMKY_ContactActivity picker = openPicker();
+        Filterable adapter = (Filterable) ((StickyListHeadersListView) picker.findViewById(R.id.list)).getAdapter();
+        assertEquals(2, filter(adapter, "a"));
+        assertEquals("no match shows no rows", 0, filter(adapter, "zz"));
+        assertEquals("a cleared filter shows every row", 27, filter(adapter, ""));
+        assertEquals(0, new WHGTMKY_MemberAdapter(picker, new ArrayList<>()).getCount());
+    }
+
     @Test
     public void tapAfterSearchReturnsOrRefusesTheTappedRow() {
-        contacts.email(2, "bob@example.org");
+        contacts.email(2, "bob@example.org").email(3, "carl@example.org");
         WHGTMKY_ContactActivity picker = openPicker();
         StickyListHeadersListView list = picker.findViewById(R.id.list);
         EditText search = picker.findViewById(R.id.ed_search);
@@ -147,6 +171,15 @@ public class ContactPickerTest {
         tap(list, 0);
         WHGTMKY_MembeRModel picked = (WHGTMKY_MembeRModel) shadowOf(picker).getResultIntent().getSerializableExtra(WHGTMKY_CallGlob.RESULT_DATA);
         assertEquals("Anna", picked.getName());
+
+        search.setText("car");
+        idle();
+        for (int row = 0; row < 2; row++) {
+            tap(list, row);
+            picked = (WHGTMKY_MembeRModel) shadowOf(picker).getResultIntent().getSerializableExtra(WHGTMKY_CallGlob.RESULT_DATA);
+            assertEquals("Carl", picked.getName());
+            assertEquals("the tapped row's contact", row == 0 ? "" : "carl@example.org", picked.getMail());
+        }
     }
 
     @Test

@@ -4,6 +4,7 @@ import static com.lanlefen.oldsongvideoringtoneforincomingcallvideocaller.Contac
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
@@ -11,8 +12,10 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.lanlefen.oldsongvideoringtoneforincomingcallvideocaller.module1.WHGTMKY_CallGlob;
 import com.lanlefen.oldsongvideoringtoneforincomingcallvideocaller.module1.WHGTMKY_CallPref;
 import com.lanlefen.oldsongvideoringtoneforincomingcallvideocaller.module3.WHGTMKY_ContactActivity;
+import com.lanlefen.oldsongvideoringtoneforincomingcallvideocaller.module3.WHGTMKY_ContactDetails;
 import com.lanlefen.oldsongvideoringtoneforincomingcallvideocaller.module4.WHGTMKY_ActivityMemberGroup;
 import com.lanlefen.oldsongvideoringtoneforincomingcallvideocaller.module5.RingtoneGroup;
 import com.lanlefen.oldsongvideoringtoneforincomingcallvideocaller.module5.WHGTMKY_SplashActivity22;
@@ -119,5 +122,20 @@ public class MemberGroupTest {
         assertEquals(Arrays.asList("5559999"), saved(0));
 
         assertEquals(Arrays.asList("A Anna mobile", "B Bob mobile", "C Carl mobile"), rows(open()));
+    }
+
+    @Test
+    public void numbersAddedBeforeTheContactsLoadAreShownOnceItLoads() {
+        List<Runnable> loads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loads::add);
+        WHGTMKY_ActivityMemberGroup screen = open();
+        typeNumber(screen, "555 2000");
+        screen.onActivityResult(WHGTMKY_ActivityMemberGroup.PICK_CONTACT, Activity.RESULT_OK, new Intent()
+                .putExtra(WHGTMKY_CallGlob.RESULT_DATA, new WHGTMKY_ContactDetails(screen).getRowContact("5553000")));
+        assertEquals(Arrays.asList("555-1000", "0123456789", "555 2000", "5553000"), saved(1));
+
+        while (!loads.isEmpty()) loads.remove(0).run();
+        idle();
+        assertEquals(Arrays.asList("A Anna mobile", "# 0123456789 unknown", "B Bob mobile", "C Carl mobile"), rows(screen));
     }
 }

@@ -206,9 +206,16 @@ public class WHGTMKY_ContactActivity extends AppCompatActivity implements Adapte
                 finish();
             }
         } else {
+            // A search shows every contact of a name in the full list's order, so the tapped row
+            // is the contact of its name with as many rows of that name above it.
+            String name = displayedContacts.get(i).getsName();
+            int above = 0;
+            for (int j = 0; j < i; j++) {
+                if (displayedContacts.get(j).getsName().equals(name)) above++;
+            }
             for(int x = 0; x < selectableContacts.size(); x++) {
                 String agg = selectableContacts.get(x).getName();
-                if(agg.equals(displayedContacts.get(i).getsName()))
+                if(agg.equals(name) && above-- == 0)
                     no = x;
             }
             Intent result = new Intent();

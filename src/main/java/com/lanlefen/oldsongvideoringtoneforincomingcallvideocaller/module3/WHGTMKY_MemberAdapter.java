@@ -30,6 +30,11 @@ public class WHGTMKY_MemberAdapter extends BaseAdapter implements Filterable, Se
     private final Context context;
     private ArrayList<CheckableName> items = new ArrayList<>();
     private ArrayList<CheckableName> mFilteredObjects = new ArrayList<>();
+    /**
+     * The rows the adapter was built with. The filter reads only this copy, so a filter never
+     * loses rows and never reads the list that a publish is changing.
+     */
+    private final ArrayList<CheckableName> mOriginalObjects;
     private Filter mFilter;
     private LayoutInflater inflater;
     private int[] sectionIndices;
@@ -43,6 +48,7 @@ public class WHGTMKY_MemberAdapter extends BaseAdapter implements Filterable, Se
         // Both fields start as the same list. notifyFilterDataSetChanged clears and refills it, so
         // items then holds that content too.
         this.mFilteredObjects = items;
+        this.mOriginalObjects = new ArrayList<>(items);
         // Order matters: buildSectionLetters reads sectionIndices.
         sectionIndices = getSectionIndices();
         sectionLetters = buildSectionLetters();
@@ -66,13 +72,13 @@ public class WHGTMKY_MemberAdapter extends BaseAdapter implements Filterable, Se
 
     /**
      * Start index of each run of equal first characters, e.g. names Ann, Bob, Bea, Cy give {0, 1,
-     * 3}. Returns null for an empty list. The comparison is case-sensitive, so "adam" and "Anna"
-     * start separate sections.
+     * 3}. Returns no indices for an empty list. The comparison is case-sensitive, so "adam" and
+     * "Anna" start separate sections.
      */
     private int[] getSectionIndices() {
         ArrayList<Integer> sectionIndices = new ArrayList<Integer>();
         if (items.size() <= 0) {
-            return null;
+            return new int[0];
         }
         char lastFirstChar = items.get(0).getsName().charAt(0);
         sectionIndices.add(0);
@@ -158,7 +164,7 @@ public class WHGTMKY_MemberAdapter extends BaseAdapter implements Filterable, Se
                 String str = constraint.toString();
 
                 ArrayList<CheckableName> filteredObjects = new ArrayList<>();
-                for (CheckableName object : items)
+                for (CheckableName object : mOriginalObjects)
                 {
                     if (keepObject(object, str))
                     {
@@ -170,8 +176,8 @@ public class WHGTMKY_MemberAdapter extends BaseAdapter implements Filterable, Se
             }
             else
             {
-                results.values = items;
-                results.count = items.size();
+                results.values = mOriginalObjects;
+                results.count = mOriginalObjects.size();
             }
             return results;
         }
@@ -179,12 +185,13 @@ public class WHGTMKY_MemberAdapter extends BaseAdapter implements Filterable, Se
         @Override
         protected void publishResults(CharSequence constraint, FilterResults results)
         {
-            // Zero matches invalidate the data set instead of publishing an empty list.
+            // Zero matches empty the list and invalidate the data set.
             if (results.count > 0)
             {
                 notifyFilterDataSetChanged((List<CheckableName>) results.values);
             } else
             {
+                mFilteredObjects.clear();
                 notifyDataSetInvalidated();
             }
         }

@@ -96,12 +96,13 @@ public class WHGTMKY_ActivityMemberGroup extends AppCompatActivity implements Vi
     }
 
     /**
-     * Contact details load in the background. members and memberAdapter exist only after
-     * DataCallback.sendData has run.
+     * Contact details load in the background, from a copy of numbers. members and memberAdapter
+     * exist only after DataCallback.sendData has run; a number added before that loads again, and
+     * the later load, which holds it, is delivered last.
      */
     private void getDataView() {
         if (!numbers.equals("")) {
-            new WHGTMKY_ContactDetails.readAllContact(WHGTMKY_ActivityMemberGroup.this, numbers, pb_load, new DataCallback(this)).execute();
+            new WHGTMKY_ContactDetails.readAllContact(WHGTMKY_ActivityMemberGroup.this, new ArrayList<>(numbers), pb_load, new DataCallback(this)).execute();
         }
     }
 
@@ -254,8 +255,12 @@ public class WHGTMKY_ActivityMemberGroup extends AppCompatActivity implements Vi
                     numbers.add(number);
                     group.getArrNumber().add(number);
                     callPref.saveDataGroup(groups);
-                    members.add(data1);
-                    memberAdapter.datasetchange(members);
+                    if (members == null) {
+                        getDataView();
+                    } else {
+                        members.add(data1);
+                        memberAdapter.datasetchange(members);
+                    }
                     Toast.makeText(WHGTMKY_ActivityMemberGroup.this, "Success!", Toast.LENGTH_SHORT).show();
                 }
                 break;
@@ -308,8 +313,12 @@ public class WHGTMKY_ActivityMemberGroup extends AppCompatActivity implements Vi
                             activity.numbers.add(number);
                             activity.group.getArrNumber().add(number);
                             activity.callPref.saveDataGroup(activity.groups);
-                            activity.members.add(activity.contact.getRowContact(number.trim()));
-                            activity.memberAdapter.datasetchange(activity.members);
+                            if (activity.members == null) {
+                                activity.getDataView();
+                            } else {
+                                activity.members.add(activity.contact.getRowContact(number.trim()));
+                                activity.memberAdapter.datasetchange(activity.members);
+                            }
                             Toast.makeText(activity, "Success!", Toast.LENGTH_SHORT).show();
                         }
                     }
