@@ -18,6 +18,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.BitmapDrawable;
+import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Vibrator;
 import android.preference.PreferenceManager;
@@ -34,6 +35,7 @@ import com.lanlefen.oldsongvideoringtoneforincomingcallvideocaller.module1.WHGTM
 import com.lanlefen.oldsongvideoringtoneforincomingcallvideocaller.module2.MediaItem;
 import com.lanlefen.oldsongvideoringtoneforincomingcallvideocaller.module2.WHGTMKY_CallingReceiver;
 import com.lanlefen.oldsongvideoringtoneforincomingcallvideocaller.module4.CallSettings;
+import com.lanlefen.oldsongvideoringtoneforincomingcallvideocaller.module5.IncomingCallConfig;
 import com.lanlefen.oldsongvideoringtoneforincomingcallvideocaller.module5.RingtoneGroup;
 
 import org.junit.Before;
@@ -151,6 +153,8 @@ public class IncomingCallTest {
     public void ringingStartsTheServiceAfter200msAndIdleOrOffhookStopsIt() {
         pref.setCheckReciever(false);
         broadcast();
+        // The system builds a new receiver for each broadcast of a manifest receiver.
+        new WHGTMKY_CallingReceiver().onReceive(app, new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
         shadowOf(tm).setCallState(CALL_STATE_RINGING, NUMBER);
         idleFor(199);
         assertNull(shadowOf(app).peekNextStartedService());
@@ -217,14 +221,31 @@ public class IncomingCallTest {
         pref.saveDataGroup(Collections.singletonList(group("Work", "777 1234")));
         share.edit().putBoolean("Is_default_video", false).putBoolean("Is_video", true).commit();
         pref.setVibrator(false);
+        AudioManager audio = app.getSystemService(AudioManager.class);
+        audio.setStreamVolume(AudioManager.STREAM_RING, 5, 0);
 
-        ring();
+        ServiceController<WHGTMKY_CallingService> call = ring();
         View overlay = overlays().get(0);
         assertEquals("Ann", text(overlay, R.id.tv_phone_name));
         assertEquals(View.VISIBLE, overlay.findViewById(R.id.rl_video_fullscreen).getVisibility());
         assertEquals(trimmed.getPath(), video(overlay, R.id.vv_ringring_fullscreen).getVideoURIString());
         assertNull(video(overlay, R.id.vv_ringring_no_fullscreen).getVideoURIString());
         assertFalse(shadowOf(app.getSystemService(Vibrator.class)).isVibrating());
+        assertEquals(0, audio.getStreamVolume(AudioManager.STREAM_RING));
+        call.destroy();
+        assertEquals("the ringer is back after the call", 5, audio.getStreamVolume(AudioManager.STREAM_RING));
+    }
+
+    @Test
+    public void startedWithTheReceiverFlagOffShowsTheStoredCallData() {
+        pref.setCheckReciever(false);
+        pref.saveDataVideoCall(new IncomingCallConfig("Video Ringtone", "Unknown", "", false, new MediaItem("", false), false));
+        Robolectric.buildService(WHGTMKY_CallingService.class).create().startCommand(0, 1);
+        idleFor(200);
+        View overlay = overlays().get(0);
+        assertEquals("Video Ringtone", text(overlay, R.id.tv_phone_name));
+        assertEquals("Unknown", text(overlay, R.id.tv_type_phone));
+        assertEquals(R.drawable.unknown, photoRes(overlay));
     }
 
     @Test

@@ -100,6 +100,9 @@ public class PreviewTest {
         pref.saveDataSettting(new CallSettings(true, true, true, true, clip.getPath(), bgr));
         PreferenceManager.getDefaultSharedPreferences(app).edit()
                 .putBoolean("Is_default_video", false).putBoolean("Is_video", true).commit();
+        AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+        audio.setStreamVolume(AudioManager.STREAM_RING, 5, 0);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 3, 0);
 
         ActivityController<WHGTMKY_PreviewActivity> c = preview();
         Activity p = c.get();
@@ -108,7 +111,6 @@ public class PreviewTest {
         assertEquals(ShadowVideoView.START, full.getCurrentVideoState());
         assertEquals(View.VISIBLE, p.findViewById(R.id.rl_video_fullscreen).getVisibility());
         assertEquals(View.GONE, p.findViewById(R.id.rl_video_no_fullscreen).getVisibility());
-        AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
         assertEquals(0, audio.getStreamVolume(AudioManager.STREAM_RING));
         assertEquals(audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC), audio.getStreamVolume(AudioManager.STREAM_MUSIC));
         ImageView background = p.findViewById(R.id.img_background);
@@ -117,7 +119,9 @@ public class PreviewTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertNotNull(background.getDrawable());
-        c.pause().stop();
+        c.pause().stop().destroy();
+        assertEquals("the ringer is back after the preview", 5, audio.getStreamVolume(AudioManager.STREAM_RING));
+        assertEquals(3, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
 
         p = preview(R.id.sw_fullscreen, R.id.sw_vibrator).get();
         assertEquals(clip.getPath(), video(p, R.id.vv_ringring_no_fullscreen).getVideoURIString());

@@ -96,6 +96,10 @@ public class WHGTMKY_CallingService extends Service {
     ImageView contatnc;
     String str11;
     String str211;
+    // Ring and media volumes from before the first adjustVolumes, put back in onDestroy; -1 means
+    // unchanged.
+    private int savedRingVolume = -1;
+    private int savedMusicVolume;
 
     public WHGTMKY_CallingService() {
 
@@ -188,7 +192,7 @@ public class WHGTMKY_CallingService extends Service {
                             | WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON
                             | WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD,
                     PixelFormat.TRANSLUCENT);
-            params.flags = WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN;
+            params.flags |= WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN;
 
         }
 
@@ -331,7 +335,7 @@ public class WHGTMKY_CallingService extends Service {
                 ContactsContract.PhoneLookup.CONTENT_FILTER_URI,
                 Uri.encode(inComingNumber));
         Cursor cursor = this.getContentResolver().query(phoneUri, null, null, null, null);
-        while (cursor.moveToNext()) {
+        while (cursor != null && cursor.moveToNext()) {
             String image_uri = cursor
                     .getString(cursor
                             .getColumnIndex(ContactsContract.CommonDataKinds.Phone.PHOTO_URI));
@@ -351,15 +355,21 @@ public class WHGTMKY_CallingService extends Service {
             }
 
         }
+        if (cursor != null) cursor.close();
         return bitmap;
     }
 
         /**
          * Silences the ring stream and raises the music stream to its maximum. The system ringtone
-         * then stays quiet while the video's own audio plays through the media stream.
+         * then stays quiet while the video's own audio plays through the media stream, until
+         * onDestroy puts both back.
          */
         private void adjustVolumes () {
             AudioManager amanager = (AudioManager) getSystemService(AUDIO_SERVICE);
+            if (savedRingVolume < 0) {
+                savedRingVolume = amanager.getStreamVolume(AudioManager.STREAM_RING);
+                savedMusicVolume = amanager.getStreamVolume(AudioManager.STREAM_MUSIC);
+            }
             amanager.setStreamVolume(AudioManager.STREAM_RING, 0, 0);
             amanager.setStreamVolume(AudioManager.STREAM_MUSIC, amanager.getStreamMaxVolume(AudioManager.STREAM_MUSIC), 0);
         }
@@ -465,11 +475,14 @@ public class WHGTMKY_CallingService extends Service {
     }
 
     /**
-     * Used when the receiver preference is off. This path sets only callInfo and never fills str11
-     * or str211, which populateViews writes into the name and number fields.
+     * Used when the receiver preference is off. The stored configuration gives the name and number
+     * lines, as the preview shows them, and its number line is the one the photo is looked up by.
      */
     private void loadDefaultCallInfo() {
         callInfo = callPref.getDataVideoCall();
+        str211 = callInfo.getsPhoneName();
+        str11 = callInfo.getsTypeName();
+        phoneNumber = str11;
         showCallScreen();
     }
 
@@ -579,7 +592,7 @@ public class WHGTMKY_CallingService extends Service {
                                         vv_ringring_fullscreen.setOnPreparedListener(new FullscreenLoopListener(this));
                                     } catch (Exception e) {
                                         Log.e("DEV CREW", "Exception vv_ringring_fullscreen: " + e.getMessage());
-                                        rl_video_no_fullscreen.setVisibility(View.GONE);
+                                        rl_video_fullscreen.setVisibility(View.GONE);
                                     }
                                 } else {
                                     //neu ko ton tai file video thi hide nos
@@ -608,10 +621,10 @@ public class WHGTMKY_CallingService extends Service {
                                         videoviewring.setOnPreparedListener(new VideoLoopListener(this));
                                     } catch (Exception e) {
                                         Log.e("DEV CREW", "Exception videoviewring: " + e.getMessage());
-                                        rl_video_fullscreen.setVisibility(View.GONE);
+                                        rl_video_no_fullscreen.setVisibility(View.GONE);
                                     }
                                 } else {
-                                    rl_video_fullscreen.setVisibility(View.GONE);
+                                    rl_video_no_fullscreen.setVisibility(View.GONE);
                                 }
 
                             }
@@ -832,6 +845,11 @@ public class WHGTMKY_CallingService extends Service {
             // stops.
             vibrator.cancel();
 
+        }
+        if (savedRingVolume >= 0) {
+            AudioManager amanager = (AudioManager) getSystemService(AUDIO_SERVICE);
+            amanager.setStreamVolume(AudioManager.STREAM_RING, savedRingVolume, 0);
+            amanager.setStreamVolume(AudioManager.STREAM_MUSIC, savedMusicVolume, 0);
         }
 
 

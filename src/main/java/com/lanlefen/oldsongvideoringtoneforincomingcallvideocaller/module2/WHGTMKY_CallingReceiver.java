@@ -22,6 +22,8 @@ import java.util.ArrayList;
 public class WHGTMKY_CallingReceiver extends BroadcastReceiver {
 
     private static int lastState;
+    // The telephony service that already has this process's call-state listener.
+    private static TelephonyManager listening;
     private boolean isRinging;
     private ArrayList<RingtoneGroup> arrGroup = new ArrayList<>();
     private Context mContext;
@@ -63,11 +65,15 @@ public class WHGTMKY_CallingReceiver extends BroadcastReceiver {
                 callPrefs.setPhoneNumber(phoneNumber);
 
                 TelephonyManager telephony = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-                MyPhoneStateListener callStateListener = new MyPhoneStateListener();
-                // Each PHONE_STATE broadcast registers a further listener of its own.
-                telephony.listen(callStateListener, PhoneStateListener.LISTEN_CALL_STATE);
+                // Only the first PHONE_STATE broadcast registers a listener; it hears every later
+                // call, so one ringing starts the service once.
+                if (telephony != listening) {
+                    MyPhoneStateListener callStateListener = new MyPhoneStateListener();
+                    telephony.listen(callStateListener, PhoneStateListener.LISTEN_CALL_STATE);
+                    listening = telephony;
+                }
             } catch (Exception e) {
-
+                Log.e("KL Crew", "PHONE_STATE", e);
             }
         }
     }

@@ -46,6 +46,10 @@ public class WHGTMKY_PreviewActivity extends Activity {
     private VideoView videoviewring;
     private WHGTMKY_VideoViewMain vv_ringring_fullscreen;
     VideoView vv_ringring_no_fullscreen;
+    // Ring and media volumes from before adjustAudioVolumes, put back in onDestroy; -1 means
+    // unchanged.
+    private int savedRingVolume = -1;
+    private int savedMusicVolume;
 
 
 
@@ -228,7 +232,7 @@ public class WHGTMKY_PreviewActivity extends Activity {
                                 vv_ringring_fullscreen.setOnPreparedListener(new FullscreenPreparedListener(this));
                             } catch (Exception e) {
                                 Log.e("QX CREW", "Exception vv_ringring_fullscreen: " + e.getMessage());
-                                rl_video_no_fullscreen.setVisibility(View.GONE);
+                                rl_video_fullscreen.setVisibility(View.GONE);
                             }
                         } else {
                             rl_video_fullscreen.setVisibility(View.GONE);
@@ -240,8 +244,8 @@ public class WHGTMKY_PreviewActivity extends Activity {
                         img_background.setVisibility(View.VISIBLE);
                         Glide.with(this).load(callData.getsUriBgr()).into(img_background);
                         File videoFile = new File(callData.getdUriVideo().getUriDisplay());
-                        // If the file is missing, only the fullscreen container is hidden; the
-                        // inline container stays visible from line 213.
+                        // If the file is missing, the inline container is hidden and nothing
+                        // plays.
                         if (videoFile.exists()) {
                             try {
                                 videoviewring.setVideoURI(Uri.parse(videoFile.getPath()));
@@ -250,10 +254,10 @@ public class WHGTMKY_PreviewActivity extends Activity {
                                 videoviewring.setOnPreparedListener(new VideoPreparedListener(this));
                             } catch (Exception e) {
                                 Log.e("QX CREW", "Exception videoviewring: " + e.getMessage());
-                                rl_video_fullscreen.setVisibility(View.GONE);
+                                rl_video_no_fullscreen.setVisibility(View.GONE);
                             }
                         } else {
-                            rl_video_fullscreen.setVisibility(View.GONE);
+                            rl_video_no_fullscreen.setVisibility(View.GONE);
                         }
                     }
                 } else {
@@ -288,8 +292,11 @@ public class WHGTMKY_PreviewActivity extends Activity {
         if (vibrator != null) {
             vibrator.cancel();
         }
-
-
+        if (savedRingVolume >= 0) {
+            AudioManager mAudioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
+            mAudioManager.setStreamVolume(AudioManager.STREAM_RING, savedRingVolume, 0);
+            mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, savedMusicVolume, 0);
+        }
     }
     @Override
     protected void onStop() {
@@ -302,9 +309,12 @@ public class WHGTMKY_PreviewActivity extends Activity {
     }
 
 
-    // Mutes the ringer stream and raises media volume to its maximum so the video's sound plays.
+    // Mutes the ringer stream and raises media volume to its maximum so the video's sound plays,
+    // until onDestroy puts both back.
     private void adjustAudioVolumes() {
         AudioManager mAudioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
+        savedRingVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_RING);
+        savedMusicVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
         mAudioManager.setStreamVolume(AudioManager.STREAM_RING, 0, 0);
         // Holds the stream maximum, not the current level, so media is always set to full volume.
         int currentVolume = mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
