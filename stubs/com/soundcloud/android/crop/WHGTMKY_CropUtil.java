@@ -1,5 +1,6 @@
-// Stand-in for the image-crop library's CropUtil: background job with a progress dialog, quiet
-// close, decoding an image Uri, and carrying orientation across bitmaps.
+// Stand-in for the crop helpers the sticker screen calls: background job with a progress dialog,
+// quiet close, decoding an image Uri, and carrying orientation across bitmaps. The crop library's
+// own CropUtil is package-private and works on files, so it cannot serve these calls.
 package com.soundcloud.android.crop;
 
 import android.app.ProgressDialog;
@@ -12,12 +13,9 @@ import android.net.Uri;
 import android.os.Handler;
 
 import java.io.Closeable;
-import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 
 public final class WHGTMKY_CropUtil {
     private WHGTMKY_CropUtil() {
@@ -103,18 +101,6 @@ public final class WHGTMKY_CropUtil {
         InputStream in = resolver.openInputStream(uri);
         if (in == null) throw new IOException("Cannot open " + uri);
         return in;
-    }
-
-    static OutputStream openOutput(ContentResolver resolver, Uri uri) throws IOException {
-        if (isFile(uri)) {
-            File file = new File(uri.getPath());
-            File parent = file.getParentFile();
-            if (parent != null && !parent.isDirectory()) parent.mkdirs();
-            return new FileOutputStream(file);
-        }
-        OutputStream out = resolver.openOutputStream(uri);
-        if (out == null) throw new IOException("Cannot open " + uri);
-        return out;
     }
 
     private static boolean isFile(Uri uri) {

@@ -1,5 +1,6 @@
-// Stand-in for the image-crop library's MonitoredActivity: an Activity that tells listeners when
-// it is destroyed (WHGTMKY_CropUtil.startBackgroundJob uses it to drop its progress dialog).
+// Stand-in for the sticker screen's base Activity, which tells listeners when it is destroyed
+// (WHGTMKY_CropUtil.startBackgroundJob uses it to drop its progress dialog). The crop library's
+// own MonitoredActivity is package-private.
 package com.soundcloud.android.crop;
 
 import android.app.Activity;

@@ -78,8 +78,8 @@ public class GroupSettingTest {
         screen.onActivityResult(9162, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
         VideoChoiceTest.runCrop(screen);
         File background = new File(Environment.getExternalStorageDirectory(), "VideoRingtoneYB/Work/backgroundWork.png");
-        assertEquals(40, VideoChoiceTest.side(background, true));
-        assertEquals(40, VideoChoiceTest.side(background, false));
+        assertEquals(32, VideoChoiceTest.side(background, true));
+        assertEquals(32, VideoChoiceTest.side(background, false));
         assertEquals(Uri.fromFile(background).toString(), pref.getDataGroup().get(1).getUriBackground());
         assertEquals("Change Success", ShadowToast.getTextOfLatestToast());
         assertEquals(2, pref.getDataGroup().size());

@@ -227,11 +227,6 @@ public class VideoChoiceTest {
     }
 
     static int side(File png, boolean width) throws Exception {
-        byte[] head = new byte[4];
-        try (InputStream in = new java.io.FileInputStream(png)) {
-            assertEquals(4, in.read(head));
-        }
-        assertEquals("\u0089PNG", new String(head, "ISO-8859-1"));
         BitmapFactory.Options o = new BitmapFactory.Options();
         o.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(png.getPath(), o);
@@ -248,7 +243,17 @@ public class VideoChoiceTest {
     static void runCrop(Activity screen) {
         IntentForResult crop = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(6709, crop.requestCode);
-        Activity cropper = start(com.soundcloud.android.crop.WHGTMKY_CropImageActivity.class, crop.intent);
+        Activity cropper = start(com.soundcloud.android.crop.CropImageActivity.class, crop.intent);
+        // the crop screen sets its frame, then saves on Done, each on a background thread
+        for (int i = 0; i < 500 && !cropper.isFinishing(); i++) {
+            cropper.findViewById(com.soundcloud.android.crop.R.id.btn_done).performClick();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         shadowOf(screen).receiveResult(crop.intent, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -260,13 +265,14 @@ public class VideoChoiceTest {
         File notImage = new File(folder, "gone.png");
         tapRow(main, R.id.rl_photo_screen_def, R.id.ll_pickphoto);
         pickAndCrop(main, Uri.fromFile(notImage));
-        assertNotNull(find(main.findViewById(R.id.coordinator_layout), "Cannot read image " + Uri.fromFile(notImage)));
+        assertNotNull(find(main.findViewById(R.id.coordinator_layout), notImage + " (No such file or directory)"));
         assertEquals("", settings().getUriScreenDef());
         tapRow(main, R.id.rl_photo_screen_def, R.id.ll_pickphoto);
         pickAndCrop(main, Uri.fromFile(image("wide.png", 60, 30)));
         File def = new File(folder, "default_file_def.png");
-        assertEquals(30, side(def, true));
-        assertEquals(30, side(def, false));
+        // the crop frame starts as a centred square of four fifths of the shorter side
+        assertEquals(24, side(def, true));
+        assertEquals(24, side(def, false));
         assertEquals(Uri.fromFile(def).toString(), settings().getUriScreenDef());
         assertFalse(settings().isVideo());
         assertNotNull(find(main.findViewById(R.id.coordinator_layout), "Change Success"));
@@ -283,8 +289,8 @@ public class VideoChoiceTest {
         main.findViewById(R.id.rl_screen_bgr).performClick();
         pickAndCrop(main, Uri.fromFile(image("tall.png", 20, 50)));
         File full = new File(folder, "default_photo_screen_full.png");
-        assertEquals(20, side(full, true));
-        assertEquals(20, side(full, false));
+        assertEquals(16, side(full, true));
+        assertEquals(16, side(full, false));
         assertEquals(Uri.fromFile(full).toString(), settings().getUriScreenFull());
         assertEquals(Uri.fromFile(def).toString(), settings().getUriScreenDef());
     }

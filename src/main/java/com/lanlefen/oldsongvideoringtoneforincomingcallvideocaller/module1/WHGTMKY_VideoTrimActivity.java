@@ -13,22 +13,22 @@ import com.lanlefen.oldsongvideoringtoneforincomingcallvideocaller.module4.CallS
 
 import java.io.File;
 
-import life.knowledge4.videotrimmer.WHGTMKY_K4LVideoTrimmer;
-import life.knowledge4.videotrimmer.interfaces.WHGTMKY_OnK4LVideoListener;
-import life.knowledge4.videotrimmer.interfaces.WHGTMKY_OnTrimVideoListener;
+import life.knowledge4.videotrimmer.K4LVideoTrimmer;
+import life.knowledge4.videotrimmer.interfaces.OnK4LVideoListener;
+import life.knowledge4.videotrimmer.interfaces.OnTrimVideoListener;
 
 /**
  * Reads input and output paths from the "EXTRA_VIDEO_PATH" and "EXTRA_VIDEO_OUT_PATH" extras; on
  * success returns the trimmed path under "URI_RESULT" with RESULT_OK.
  */
-public class WHGTMKY_VideoTrimActivity extends AppCompatActivity implements WHGTMKY_OnK4LVideoListener,
-        WHGTMKY_OnTrimVideoListener {
+public class WHGTMKY_VideoTrimActivity extends AppCompatActivity implements OnK4LVideoListener,
+        OnTrimVideoListener {
 
     private ProgressDialog progressDialog;
     private String outputPath;
     private boolean enabled = true;
 
-    private WHGTMKY_K4LVideoTrimmer k4LVideoTrimmer;
+    private K4LVideoTrimmer k4LVideoTrimmer;
     private CallSettings settings;
     private WHGTMKY_CallPref preferences;
 
@@ -105,7 +105,7 @@ public class WHGTMKY_VideoTrimActivity extends AppCompatActivity implements WHGT
             // destroy.
             progressDialog.setCancelable(false);
             progressDialog.setMessage(getString(R.string.trimming_progress));
-            k4LVideoTrimmer = (WHGTMKY_K4LVideoTrimmer) findViewById(R.id.timeLine);
+            k4LVideoTrimmer = (K4LVideoTrimmer) findViewById(R.id.timeLine);
             // The trimmer is configured only when the layout contains R.id.timeLine.
             if (k4LVideoTrimmer != null) {
                 checkgsd(path);

@@ -28,7 +28,7 @@ import com.lanlefen.oldsongvideoringtoneforincomingcallvideocaller.module0.activ
 import com.lanlefen.oldsongvideoringtoneforincomingcallvideocaller.module1.WHGTMKY_CallPref;
 import com.lanlefen.oldsongvideoringtoneforincomingcallvideocaller.module5.WHGTMKY_SplashActivity22;
 import com.lanlefen.oldsongvideoringtoneforincomingcallvideocaller.module5.RingtoneGroup;
-import com.soundcloud.android.crop.WHGTMKY_Crop;
+import com.soundcloud.android.crop.Crop;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -99,11 +99,11 @@ public class WHGTMKY_SettingActivity extends AppCompatActivity implements View.O
             if (file.exists()) {
                 file.delete();
             }
-            WHGTMKY_SettingActivity.currentGroup.setUriBackground(WHGTMKY_Crop.getOutput(result).toString());
+            WHGTMKY_SettingActivity.currentGroup.setUriBackground(Crop.getOutput(result).toString());
             WHGTMKY_SettingActivity.prefs.saveDataGroup(WHGTMKY_SettingActivity.groups);
             Toast.makeText(this, "Change Success", Toast.LENGTH_SHORT).show();
         } else if (code == 404) {
-            Snackbar.make(this.coordinatorLayout, WHGTMKY_Crop.getError(result).getMessage(), Snackbar.LENGTH_SHORT).show();
+            Snackbar.make(this.coordinatorLayout, Crop.getError(result).getMessage(), Snackbar.LENGTH_SHORT).show();
         }
     }
 
@@ -122,7 +122,7 @@ public class WHGTMKY_SettingActivity extends AppCompatActivity implements View.O
         }
         // The crop is forced to 1:1. Its result returns to onActivityResult under request code
         // 6709.
-        WHGTMKY_Crop.of(source, Uri.fromFile(file)).asSquare().start(this);
+        Crop.of(source, Uri.fromFile(file)).asSquare().start(this);
     }
 
     private void initData() {

@@ -66,13 +66,13 @@ import com.lanlefen.oldsongvideoringtoneforincomingcallvideocaller.module4.CallS
 import com.lanlefen.oldsongvideoringtoneforincomingcallvideocaller.module4.GroupedMember;
 import com.lanlefen.oldsongvideoringtoneforincomingcallvideocaller.module4.MemberSwipeAdapter;
 import com.lanlefen.oldsongvideoringtoneforincomingcallvideocaller.module4.WHGTMKY_ActivityMemberGroup;
-import com.soundcloud.android.crop.WHGTMKY_Crop;
+import com.soundcloud.android.crop.Crop;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import life.knowledge4.videotrimmer.utils.WHGTMKY_FileUtils;
+import life.knowledge4.videotrimmer.utils.FileUtils;
 
 /**
  * Main screen with a settings panel and a groups panel, switched from the navigation drawer. One
@@ -208,14 +208,14 @@ public class WHGTMKY_SplashActivity22 extends AppCompatActivity
             // is deleted first so the destination starts empty.
             if (file.exists()) file.delete();
             Uri destination = Uri.fromFile(file);
-            WHGTMKY_Crop.of(source, destination).asSquare().start(this);
+            Crop.of(source, destination).asSquare().start(this);
         } else {
             File folder = new File(pref.getFolderFartherDefPath());
             if (!folder.exists()) folder.mkdirs();
             File file = new File(folder, "default_photo_screen_full.png");
             if (file.exists()) file.delete();
             Uri destination = Uri.fromFile(file);
-            WHGTMKY_Crop.of(source, destination).asSquare().start(this);
+            Crop.of(source, destination).asSquare().start(this);
         }
     }
 
@@ -439,7 +439,7 @@ public class WHGTMKY_SplashActivity22 extends AppCompatActivity
                 // The previous default-screen media is removed before the new crop URI replaces it
                 // in the settings.
                 if (photoDir.exists()) MediaFileManager.deleteImage(WHGTMKY_SplashActivity22.this, photoDir);
-                settingsData.setUriScreenDef(WHGTMKY_Crop.getOutput(result).toString());
+                settingsData.setUriScreenDef(Crop.getOutput(result).toString());
                 // A cropped image replaces any video, so the video flag and the play icon are
                 // cleared together.
                 settingsData.setVideo(false);
@@ -453,19 +453,19 @@ public class WHGTMKY_SplashActivity22 extends AppCompatActivity
                 img_ic_play.setVisibility(View.GONE);
                 img_video_def.setImageResource(R.drawable.pickvideofile);
                 Snackbar.make(this.coordinator_layout, "Change Success", Snackbar.LENGTH_SHORT).show();
-            } else if (resultCode == WHGTMKY_Crop.RESULT_ERROR) {
-                Snackbar.make(this.coordinator_layout, WHGTMKY_Crop.getError(result).getMessage(), Snackbar.LENGTH_SHORT).show();
+            } else if (resultCode == Crop.RESULT_ERROR) {
+                Snackbar.make(this.coordinator_layout, Crop.getError(result).getMessage(), Snackbar.LENGTH_SHORT).show();
             }
         } else {
             if (resultCode == -1) {
                 final File photoDir = new File(settingsData.getUriScreenFull());
                 if (photoDir.exists()) MediaFileManager.deleteImage(WHGTMKY_SplashActivity22.this, photoDir);
-                settingsData.setUriScreenFull(WHGTMKY_Crop.getOutput(result).toString());
+                settingsData.setUriScreenFull(Crop.getOutput(result).toString());
                 pref.saveDataSettting(settingsData);
                 img_bgr_port.setImageResource(R.drawable.pickphotofile);
                 Snackbar.make(this.coordinator_layout, "Change Success", Snackbar.LENGTH_SHORT).show();
-            } else if (resultCode == WHGTMKY_Crop.RESULT_ERROR) {
-                Snackbar.make(this.coordinator_layout, WHGTMKY_Crop.getError(result).getMessage(), Snackbar.LENGTH_SHORT).show();
+            } else if (resultCode == Crop.RESULT_ERROR) {
+                Snackbar.make(this.coordinator_layout, Crop.getError(result).getMessage(), Snackbar.LENGTH_SHORT).show();
             }
         }
     }
@@ -571,7 +571,7 @@ public class WHGTMKY_SplashActivity22 extends AppCompatActivity
      */
     private void startTrimActivity(@NonNull Uri uri) {
         Intent intent = new Intent(this, WHGTMKY_VideoTrimActivity.class);
-        intent.putExtra(EXTRA_VIDEO_PATH, WHGTMKY_FileUtils.getPath(this, uri));
+        intent.putExtra(EXTRA_VIDEO_PATH, FileUtils.getPath(this, uri));
         intent.putExtra(EXTRA_VIDEO_OUT_PATH, pref.getFolderFartherDefPath());
         startActivityForResult(intent, 113);
     }
@@ -585,9 +585,9 @@ public class WHGTMKY_SplashActivity22 extends AppCompatActivity
 
         // Several request codes can come back here, so each block tests its own code. Crop picks
         // return REQUEST_PICK and crops return REQUEST_CROP.
-        if (requestCode == WHGTMKY_Crop.REQUEST_PICK && resultCode == RESULT_OK) {
+        if (requestCode == Crop.REQUEST_PICK && resultCode == RESULT_OK) {
             beginCrop(result.getData());
-        } else if (requestCode == WHGTMKY_Crop.REQUEST_CROP) {
+        } else if (requestCode == Crop.REQUEST_CROP) {
             handleCrop(resultCode, result);
         }
 
@@ -937,7 +937,7 @@ public class WHGTMKY_SplashActivity22 extends AppCompatActivity
             case R.id.rl_screen_bgr: {
                 // false sends this crop to the full-screen background slot.
                 bCheckReq = false;
-                WHGTMKY_Crop.pickImage(this);
+                Crop.pickImage(this);
                 break;
             }
             case R.id.rl_photo_screen_def: {
@@ -952,7 +952,7 @@ public class WHGTMKY_SplashActivity22 extends AppCompatActivity
 
             } case R.id.ll_pickphoto: {
                 bCheckReq = true;
-                WHGTMKY_Crop.pickImage(this);
+                Crop.pickImage(this);
                 pickDialog.dismiss();
                 break;
 
@@ -1078,7 +1078,7 @@ public class WHGTMKY_SplashActivity22 extends AppCompatActivity
             public void onClick(View v) {
                 // true makes the crop from this pick fill the default-screen image.
                 bCheckReq = true;
-                WHGTMKY_Crop.pickImage(WHGTMKY_SplashActivity22.this);
+                Crop.pickImage(WHGTMKY_SplashActivity22.this);
                 mBottomSheetDialog.dismiss();
             }
         });

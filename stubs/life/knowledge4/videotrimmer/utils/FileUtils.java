@@ -8,8 +8,8 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
 
-public final class WHGTMKY_FileUtils {
-    private WHGTMKY_FileUtils() {
+public final class FileUtils {
+    private FileUtils() {
     }
 
     /**

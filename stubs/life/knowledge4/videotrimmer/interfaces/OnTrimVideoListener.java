@@ -3,7 +3,7 @@ package life.knowledge4.videotrimmer.interfaces;
 
 import android.net.Uri;
 
-public interface WHGTMKY_OnTrimVideoListener {
+public interface OnTrimVideoListener {
     void onTrimStarted();
 
     void getResult(Uri uri);

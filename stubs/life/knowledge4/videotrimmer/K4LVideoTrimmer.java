@@ -32,27 +32,27 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import life.knowledge4.videotrimmer.interfaces.WHGTMKY_OnK4LVideoListener;
-import life.knowledge4.videotrimmer.interfaces.WHGTMKY_OnTrimVideoListener;
-import life.knowledge4.videotrimmer.utils.WHGTMKY_FileUtils;
+import life.knowledge4.videotrimmer.interfaces.OnK4LVideoListener;
+import life.knowledge4.videotrimmer.interfaces.OnTrimVideoListener;
+import life.knowledge4.videotrimmer.utils.FileUtils;
 
-public class WHGTMKY_K4LVideoTrimmer extends FrameLayout {
+public class K4LVideoTrimmer extends FrameLayout {
     private final VideoView videoView;
     private final TextView infoView;
     private final Button saveButton;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private WHGTMKY_OnTrimVideoListener trimListener;
-    private WHGTMKY_OnK4LVideoListener videoListener;
+    private OnTrimVideoListener trimListener;
+    private OnK4LVideoListener videoListener;
     private Uri videoUri;
     private String destinationPath;
     private int maxDurationSeconds = Integer.MAX_VALUE;
     private volatile boolean destroyed;
 
-    public WHGTMKY_K4LVideoTrimmer(Context context) {
+    public K4LVideoTrimmer(Context context) {
         this(context, null);
     }
 
-    public WHGTMKY_K4LVideoTrimmer(Context context, AttributeSet attrs) {
+    public K4LVideoTrimmer(Context context, AttributeSet attrs) {
         super(context, attrs);
         LinearLayout column = new LinearLayout(context);
         column.setOrientation(LinearLayout.VERTICAL);
@@ -99,11 +99,11 @@ public class WHGTMKY_K4LVideoTrimmer extends FrameLayout {
         maxDurationSeconds = seconds;
     }
 
-    public void setOnTrimVideoListener(WHGTMKY_OnTrimVideoListener listener) {
+    public void setOnTrimVideoListener(OnTrimVideoListener listener) {
         trimListener = listener;
     }
 
-    public void setOnK4LVideoListener(WHGTMKY_OnK4LVideoListener listener) {
+    public void setOnK4LVideoListener(OnK4LVideoListener listener) {
         videoListener = listener;
     }
 
@@ -131,7 +131,7 @@ public class WHGTMKY_K4LVideoTrimmer extends FrameLayout {
     private void showInformation(int durationMs) {
         int seconds = Math.max(durationMs, 0) / 1000;
         String text = String.format(Locale.US, "%d:%02d", seconds / 60, seconds % 60);
-        String path = WHGTMKY_FileUtils.getPath(getContext(), videoUri);
+        String path = FileUtils.getPath(getContext(), videoUri);
         File file = path == null ? null : new File(path);
         if (file != null && file.isFile()) {
             text += "  " + Formatter.formatShortFileSize(getContext(), file.length());
@@ -140,7 +140,7 @@ public class WHGTMKY_K4LVideoTrimmer extends FrameLayout {
     }
 
     private void startTrim() {
-        final String source = videoUri == null ? null : WHGTMKY_FileUtils.getPath(getContext(), videoUri);
+        final String source = videoUri == null ? null : FileUtils.getPath(getContext(), videoUri);
         final String folder = destinationPath;
         final int seconds = maxDurationSeconds;
         saveButton.setEnabled(false);
