@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** J16: the app catalog, fetched with Volley from a catalog server on 127.0.0.1. */
+/** The app catalog, fetched with Volley from a catalog server on 127.0.0.1. */
 @RunWith(RobolectricTestRunner.class)
 public class AppCatalogTest {
 

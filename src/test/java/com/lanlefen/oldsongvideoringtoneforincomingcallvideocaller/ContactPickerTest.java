@@ -43,7 +43,7 @@ import java.util.List;
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 import se.emilsjolander.stickylistheaders.WrapperView;
 
-/** J7: the contact picker, and the contact reading it rests on. */
+/** The contact picker, and the contact reading it rests on. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactPickerTest {
     private FakeContactsProvider contacts;

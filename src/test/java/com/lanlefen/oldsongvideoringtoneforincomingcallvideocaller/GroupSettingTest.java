@@ -30,7 +30,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** J8: a group's settings screen: fullscreen switch, group video, preview and background crop. */
+/** A group's settings screen: fullscreen switch, group video, preview and background crop. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupSettingTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -64,7 +64,7 @@ import java.util.List;
 
 import javax.imageio.ImageIO;
 
-/** J14: a PHONE_STATE broadcast to the manifest's receiver, the call service's overlay, its buttons. */
+/** A PHONE_STATE broadcast to the manifest's receiver, the call service's overlay, its buttons. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = IncomingCallTest.Telecom.class)
 public class IncomingCallTest {

@@ -51,7 +51,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J2 to J5 through the launcher: switches, drawer, privacy policy, groups and their rows. */
+/** The main screen through the launcher: switches, drawer, privacy policy, groups and their rows. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
     private final Application app = RuntimeEnvironment.getApplication();

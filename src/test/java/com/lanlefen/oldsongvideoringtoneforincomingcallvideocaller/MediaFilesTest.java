@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import java.io.File;
 import java.nio.file.Files;
 
-/** J17: MediaFileManager on real files, and WHGTMKY_Globals' preference helpers and CheckNet. */
+/** MediaFileManager on real files, and WHGTMKY_Globals' preference helpers and CheckNet. */
 @RunWith(RobolectricTestRunner.class)
 public class MediaFilesTest {
     /** The media store's files table, as SQLite keeps it: a row with an unknown column is refused. */

@@ -38,7 +38,7 @@ import java.util.List;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
-/** J6: the member group screen with its number dialog, the contact picker and the row's trash. */
+/** The member group screen with its number dialog, the contact picker and the row's trash. */
 @RunWith(RobolectricTestRunner.class)
 public class MemberGroupTest {
     private final WHGTMKY_CallPref pref = new WHGTMKY_CallPref(RuntimeEnvironment.getApplication());

@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J15: the two notification listeners the manifest declares. */
+/** The two notification listeners the manifest declares. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationListenerTest {
     private final Application app = RuntimeEnvironment.getApplication();

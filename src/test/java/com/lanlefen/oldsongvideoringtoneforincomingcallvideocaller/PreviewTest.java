@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowVideoView;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** J13: the preview button saves the call data and opens the call screen as a call would show it. */
+/** The preview button saves the call data and opens the call screen as a call would show it. */
 @RunWith(RobolectricTestRunner.class)
 public class PreviewTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 
-/** J1: the launcher opens the settings panel with the saved switch states and makes its folders. */
+/** The launcher opens the settings panel with the saved switch states and makes its folders. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

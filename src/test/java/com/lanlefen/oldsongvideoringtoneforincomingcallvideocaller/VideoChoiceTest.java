@@ -56,7 +56,7 @@ import java.io.OutputStream;
 import java.time.Duration;
 import java.util.Arrays;
 
-/** J9 to J12: choosing the default video, photo and background from the main screen. */
+/** Choosing the default video, photo and background from the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoChoiceTest {
     private final Application app = RuntimeEnvironment.getApplication();

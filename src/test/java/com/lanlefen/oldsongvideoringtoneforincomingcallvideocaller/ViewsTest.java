@@ -43,7 +43,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** J18: MediaGridAdapter, WHGTMKY_FontTextView, WHGTMKY_VideoViewMain and KeyboardHelper. */
+/** MediaGridAdapter, WHGTMKY_FontTextView, WHGTMKY_VideoViewMain and KeyboardHelper. */
 @RunWith(RobolectricTestRunner.class)
 public class ViewsTest {
     @Rule public TemporaryFolder tmp = new TemporaryFolder();
