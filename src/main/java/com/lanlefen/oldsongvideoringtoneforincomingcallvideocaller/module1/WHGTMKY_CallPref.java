@@ -27,9 +27,9 @@ public class WHGTMKY_CallPref {
     public WHGTMKY_CallPref(Context context) {
 
 
-        // Mode 0 is MODE_PRIVATE. One editor is shared by all setters, so each commit also writes
+        // One editor is shared by all setters, so each commit also writes
         // any puts still pending on it.
-        this.sharedPreferences = context.getSharedPreferences(WHGTMKY_CallGlob.SHARED_PREF, 0);
+        this.sharedPreferences = context.getSharedPreferences(WHGTMKY_CallGlob.SHARED_PREF, Context.MODE_PRIVATE);
         this.editor = this.sharedPreferences.edit();
     }
 
@@ -78,7 +78,7 @@ public class WHGTMKY_CallPref {
         return dataVideoCall;
     }
 
-    public String getFolderFartherDefPath() {
+    public String getDefaultSettingFolderPath() {
         return this.sharedPreferences.getString(WHGTMKY_CallGlob.FOLDER_FARTHER_PATH, "");
     }
 
@@ -96,19 +96,18 @@ public class WHGTMKY_CallPref {
 
 
     public void saveDataGroup(List<RingtoneGroup> data) {
-        // The whole list is rewritten as one JSON string; the Object cast makes Gson serialize
-        // each element by its runtime class.
-        editor.putString(WHGTMKY_CallGlob.GROUP_SHARED, new Gson().toJson((Object) data));
+        // The whole list is rewritten as one JSON string.
+        editor.putString(WHGTMKY_CallGlob.GROUP_SHARED, new Gson().toJson(data));
         editor.commit();
     }
 
     public void saveDataSettting(CallSettings data) {
-        editor.putString(WHGTMKY_CallGlob.DATA_SETTING, new Gson().toJson((Object) data));
+        editor.putString(WHGTMKY_CallGlob.DATA_SETTING, new Gson().toJson(data));
         editor.commit();
     }
 
     public void saveDataVideoCall(IncomingCallConfig data) {
-        editor.putString(WHGTMKY_CallGlob.DATA_VIDEOCALL, new Gson().toJson((Object) data));
+        editor.putString(WHGTMKY_CallGlob.DATA_VIDEOCALL, new Gson().toJson(data));
         editor.commit();
     }
 
@@ -121,7 +120,7 @@ public class WHGTMKY_CallPref {
         this.editor.commit();
     }
 
-    public void setFolderFartherDefPath(String path) {
+    public void setDefaultSettingFolderPath(String path) {
         this.editor.putString(WHGTMKY_CallGlob.FOLDER_FARTHER_PATH, path).commit();
     }
 

@@ -74,7 +74,7 @@ public class WHGTMKY_CallingService extends Service {
     private ImageView img_background;
     private ImageView btn_decline;
     private ImageView btn_accept;
-    private VideoView videoviewring;
+    private VideoView vv_ringring_no_fullscreen;
     private TextView tv_phone_name;
     private TextView tv_type_phone;
     private Context context;
@@ -85,7 +85,7 @@ public class WHGTMKY_CallingService extends Service {
     private Vibrator vibrator;
     private CallSettings callSettings;
     private ArrayList<RingtoneGroup> arrGroup = new ArrayList<>();
-    private boolean boolflag = true;
+    private boolean startedByReceiver = true;
     private WHGTMKY_VideoViewMain vv_ringring_fullscreen;
     boolean ringtoneMatched = false;
     RingtoneGroup matchedGroup;
@@ -93,9 +93,9 @@ public class WHGTMKY_CallingService extends Service {
     private RelativeLayout rl_video_no_fullscreen;
     SharedPreferences share;
     String video_path;
-    ImageView contatnc;
-    String str11;
-    String str211;
+    ImageView contactPhoto;
+    String callerNumber;
+    String callerName;
     // Ring and media volumes from before the first adjustVolumes, put back in onDestroy; -1 means
     // unchanged.
     private int savedRingVolume = -1;
@@ -121,7 +121,7 @@ public class WHGTMKY_CallingService extends Service {
         // The preference read here picks one of two paths. True uses per-number groups and the
         // call settings. False shows the single stored video-call configuration.
         callPref = new WHGTMKY_CallPref(this);
-        boolflag = callPref.getCheckReciever();
+        startedByReceiver = callPref.getCheckReciever();
         share = PreferenceManager.getDefaultSharedPreferences(context);
 
         // The setup is posted to the main looper, so it runs after onCreate returns and on the
@@ -129,7 +129,7 @@ public class WHGTMKY_CallingService extends Service {
         new Handler().postAtTime(new Runnable() {
             @Override
             public void run() {
-                if (boolflag) {
+                if (startedByReceiver) {
                     // The number is read from a static field on the receiver. It must be set
                     // before this service starts, or every lookup below runs with whatever value
                     // is left there.
@@ -143,14 +143,14 @@ public class WHGTMKY_CallingService extends Service {
                     prepareCallInfo();
                     boolean isDefaultVideo = share.getBoolean("Is_default_video", true);
                     // the views only exist if prepareCallInfo() showed the call screen
-                    if (ringtoneMatched == false && isDefaultVideo == true && videoviewring != null) {
+                    if (ringtoneMatched == false && isDefaultVideo == true && vv_ringring_no_fullscreen != null) {
                         video_path = share.getString("video_path", "android.resource://" + getPackageName() + "/" + R.raw.video_1);
-                        videoviewring.setVisibility(View.VISIBLE);
-                        videoviewring.setVideoPath(video_path);
-                        videoviewring.start();
-                        videoviewring.requestFocus();
+                        vv_ringring_no_fullscreen.setVisibility(View.VISIBLE);
+                        vv_ringring_no_fullscreen.setVideoPath(video_path);
+                        vv_ringring_no_fullscreen.start();
+                        vv_ringring_no_fullscreen.requestFocus();
                         // The listener only turns on looping once the player is prepared.
-                        videoviewring.setOnPreparedListener(new FullscreenLoopListener(WHGTMKY_CallingService.this));
+                        vv_ringring_no_fullscreen.setOnPreparedListener(new FullscreenLoopListener(WHGTMKY_CallingService.this));
                         rl_video_no_fullscreen.setVisibility(View.VISIBLE);
                     }
                 } else {
@@ -213,9 +213,9 @@ public class WHGTMKY_CallingService extends Service {
         btn_decline = mView.findViewById(R.id.btn_decline);
         btn_accept = mView.findViewById(R.id.btn_accept);
         img_background = mView.findViewById(R.id.img_background);
-        videoviewring = mView.findViewById(R.id.vv_ringring_no_fullscreen);
+        vv_ringring_no_fullscreen = mView.findViewById(R.id.vv_ringring_no_fullscreen);
         vv_ringring_fullscreen = mView.findViewById(R.id.vv_ringring_fullscreen);
-        contatnc = mView.findViewById(R.id.contact);
+        contactPhoto = mView.findViewById(R.id.contact);
 
         // Both video views are sized to the full display in pixels and centred, so each one covers
         // the whole overlay.
@@ -225,14 +225,14 @@ public class WHGTMKY_CallingService extends Service {
 
         RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(getResources().getDisplayMetrics().widthPixels, getResources().getDisplayMetrics().heightPixels);
         params2.addRule(RelativeLayout.CENTER_IN_PARENT);
-        videoviewring.setLayoutParams(params2);
+        vv_ringring_no_fullscreen.setLayoutParams(params2);
 
         // Sizes scale against a 1080 px wide design. On a 720 px wide screen the photo is
         // 720*250/1080 = 166 px, since integer division truncates 166.67. Multiplying before
         // dividing keeps that precision.
         RelativeLayout.LayoutParams contactParam = new RelativeLayout.LayoutParams(getResources().getDisplayMetrics().widthPixels * 250/1080, getResources().getDisplayMetrics().widthPixels * 250/1080);
         contactParam.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        contatnc.setLayoutParams(contactParam);
+        contactPhoto.setLayoutParams(contactParam);
 
         // Button margin is one sixth of the width, so 180 px on a 1080 px screen. The same value
         // is used as the left or right inset and as the bottom inset.
@@ -262,8 +262,7 @@ public class WHGTMKY_CallingService extends Service {
                         TelecomManager telecomManager = (TelecomManager) context.getSystemService(Context.TELECOM_SERVICE);
                         telecomManager.acceptRingingCall();
                         Log.e("0", "0");
-                        Intent intent = new Intent(context, WHGTMKY_CallingService.class);
-                        context.stopService(intent);
+                        context.stopService(new Intent(context, WHGTMKY_CallingService.class));
                     } catch (Exception e) {
                         Log.e("exception_e", e.toString());
 
@@ -275,19 +274,15 @@ public class WHGTMKY_CallingService extends Service {
                     if (Build.VERSION.SDK_INT >= 23) {
 
                         Log.e("23", "23");
-                        Thread acc = new Thread(new Accept_receiver(context));
-                        acc.start();
+                        new Thread(new Accept_receiver(context)).start();
                     } else if (Build.VERSION.SDK_INT < 23) {
-                        Thread acc = new Thread(new KeyEventRunnable());
-                        acc.start();
-                        Intent intent = new Intent(context, WHGTMKY_CallingService.class);
-                        stopService(intent);
+                        new Thread(new KeyEventRunnable()).start();
+                        stopService(new Intent(context, WHGTMKY_CallingService.class));
                     } else {
                         acceptCall(context);
                         answerCall();
                         Log.e("else", "else");
-                        Intent intent = new Intent(context, WHGTMKY_CallingService.class);
-                        context.stopService(intent);
+                        context.stopService(new Intent(context, WHGTMKY_CallingService.class));
                     }
                 }
             }
@@ -302,8 +297,7 @@ public class WHGTMKY_CallingService extends Service {
                     // overlay.
                     declineCall(context);
                    Log.e("reject", "reject");
-                    Intent intent = new Intent(context, WHGTMKY_CallingService.class);
-                    context.stopService(intent);
+                    context.stopService(new Intent(context, WHGTMKY_CallingService.class));
                 } catch (Exception e) {
                     e.printStackTrace();
                     Log.e("decline", e.toString());
@@ -327,7 +321,7 @@ public class WHGTMKY_CallingService extends Service {
      * match, no photo URI, or the photo can't be read. If several contacts match, the last
      * readable photo wins.
      */
-    public Bitmap getContactsDetails(String inComingNumber) {
+    public Bitmap getContactPhoto(String inComingNumber) {
 
         Bitmap bitmap = BitmapFactory.decodeResource(this.getResources(),
                 R.drawable.unknown);
@@ -407,39 +401,39 @@ public class WHGTMKY_CallingService extends Service {
 
             getContactName(phoneNumber,context);
 
-            // str11 always holds the raw number. str211 holds the contact name, or "Unknown" when
-            // the lookup returns "".
+            // callerNumber always holds the raw number. callerName holds the contact name, or
+            // "Unknown" when the lookup returns "".
             if ((getContactName(phoneNumber,getApplicationContext()).equals(""))){
-                str11= phoneNumber;
-                str211="Unknown";
+                callerNumber= phoneNumber;
+                callerName="Unknown";
 
             }
             else{
-                str11= phoneNumber;
-                str211=getContactName(phoneNumber,getApplicationContext());
+                callerNumber= phoneNumber;
+                callerName=getContactName(phoneNumber,getApplicationContext());
             }
             // This call also sets matchedGroup as a side effect. The toast below and populateViews
             // both read that field when ringtoneMatched is true.
-            CheckedItem obj = findMatchingGroup(phoneNumber);
+            CheckedItem match = findMatchingGroup(phoneNumber);
 
-            if (obj.isbCheck()) {
+            if (match.isbCheck()) {
                 ringtoneMatched = true;
                 Toast.makeText(context, matchedGroup.getTitleRingtone(), Toast.LENGTH_SHORT).show();
                 // One display item is picked at random from the group. For a list of 3, nextInt(3)
                 // yields index 0, 1 or 2. An empty list gets an empty non-video item instead,
                 // because nextInt(0) throws IllegalArgumentException.
-                callInfo = new IncomingCallConfig(str11, str211,
-                        obj.getObj().getUriBackground(),
-                        obj.getObj().isFullscreen(),
-                        obj.getObj().getArrDisplay().size() == 0 ? new MediaItem("", false)
-                                : obj.getObj().getArrDisplay().get(new Random().nextInt(obj.getObj().getArrDisplay().size())),
+                callInfo = new IncomingCallConfig(callerNumber, callerName,
+                        match.getGroup().getUriBackground(),
+                        match.getGroup().isFullscreen(),
+                        match.getGroup().getArrDisplay().size() == 0 ? new MediaItem("", false)
+                                : match.getGroup().getArrDisplay().get(new Random().nextInt(match.getGroup().getArrDisplay().size())),
                         true);
                 showCallScreen();
             } else {
                 //check defalt setting complete state
                 if (callSettings.isbRingtoneDef()) {
                     ringtoneMatched = false;
-                    callInfo = new IncomingCallConfig(str11, str211,
+                    callInfo = new IncomingCallConfig(callerNumber, callerName,
                             callSettings.getUriScreenFull(),
                             callSettings.isbFullscreen(),
                             new MediaItem(callSettings.getUriScreenDef(),
@@ -480,9 +474,9 @@ public class WHGTMKY_CallingService extends Service {
      */
     private void loadDefaultCallInfo() {
         callInfo = callPref.getDataVideoCall();
-        str211 = callInfo.getsPhoneName();
-        str11 = callInfo.getsTypeName();
-        phoneNumber = str11;
+        callerName = callInfo.getsPhoneName();
+        callerNumber = callInfo.getsTypeName();
+        phoneNumber = callerNumber;
         showCallScreen();
     }
 
@@ -510,9 +504,9 @@ public class WHGTMKY_CallingService extends Service {
      * preferences.
      */
     private void populateViews() {
-        contatnc.setImageBitmap(getContactsDetails(phoneNumber));
-        tv_phone_name.setText(str211);
-        tv_type_phone.setText(str11);
+        contactPhoto.setImageBitmap(getContactPhoto(phoneNumber));
+        tv_phone_name.setText(callerName);
+        tv_type_phone.setText(callerNumber);
         if (ringtoneMatched) {
 
             // A group's video path is stored in preferences under the group's ringtone title. An
@@ -534,9 +528,7 @@ public class WHGTMKY_CallingService extends Service {
 
             Glide.with(context).load(callInfo.getsUriBgr()).into(img_background);
             // Defaults to true, so a missing preference takes the video branch.
-            Boolean isVideo = share.getBoolean("Is_video", true);
-
-            if (isVideo) {
+            if (share.getBoolean("Is_video", true)) {
 
                 if (!ringtoneMatched) {
 
@@ -553,7 +545,7 @@ public class WHGTMKY_CallingService extends Service {
                             rl_video_no_fullscreen.setVisibility(View.GONE);
                             rl_video_fullscreen.setVisibility(View.GONE);
                             String imageCat = share.getString("img_nam", "a_01.png");
-                            Glide.with(this).load(Uri.parse("file:///android_asset/Sticker/" + 0 + "/" + imageCat)).into(img_background);
+                            Glide.with(this).load(Uri.parse("file:///android_asset/Sticker/0/" + imageCat)).into(img_background);
                         } else {
                             img_background.setVisibility(View.VISIBLE);
                             rl_video_no_fullscreen.setVisibility(View.GONE);
@@ -615,10 +607,10 @@ public class WHGTMKY_CallingService extends Service {
                                 if (file.exists()) {
                                     try {
                                         adjustVolumes();
-                                        videoviewring.setVideoURI(Uri.parse(file.getPath()));
-                                        videoviewring.start();
-                                        videoviewring.requestFocus();
-                                        videoviewring.setOnPreparedListener(new VideoLoopListener(this));
+                                        vv_ringring_no_fullscreen.setVideoURI(Uri.parse(file.getPath()));
+                                        vv_ringring_no_fullscreen.start();
+                                        vv_ringring_no_fullscreen.requestFocus();
+                                        vv_ringring_no_fullscreen.setOnPreparedListener(new VideoLoopListener(this));
                                     } catch (Exception e) {
                                         Log.e("DEV CREW", "Exception videoviewring: " + e.getMessage());
                                         rl_video_no_fullscreen.setVisibility(View.GONE);
@@ -639,7 +631,7 @@ public class WHGTMKY_CallingService extends Service {
                         rl_video_no_fullscreen.setVisibility(View.GONE);
                         rl_video_fullscreen.setVisibility(View.GONE);
                         String imageCat = share.getString("img_nam", "a_01.png");
-                        Glide.with(this).load(Uri.parse("file:///android_asset/Sticker/" + 0 + "/" + imageCat)).into(img_background);
+                        Glide.with(this).load(Uri.parse("file:///android_asset/Sticker/0/" + imageCat)).into(img_background);
                     } else {
                         img_background.setVisibility(View.VISIBLE);
                         rl_video_no_fullscreen.setVisibility(View.GONE);
@@ -722,8 +714,7 @@ public class WHGTMKY_CallingService extends Service {
                 getApplicationContext().sendOrderedBroadcast(btns, "android.permission.CALL_PRIVILEGED");
                 getApplicationContext().sendOrderedBroadcast(btns1, "android.permission.CALL_PRIVILEGED");
 
-                Intent intent = new Intent(context, WHGTMKY_CallingService.class);
-                context.stopService(intent);
+                context.stopService(new Intent(context, WHGTMKY_CallingService.class));
             }
         }
     }
@@ -747,7 +738,7 @@ public class WHGTMKY_CallingService extends Service {
         command = "input keyevent " +
                 Integer.toString(KeyEvent.KEYCODE_HEADSETHOOK);
         try {
-            Process proc = Runtime.getRuntime().exec(command);
+            Runtime.getRuntime().exec(command);
         } catch (IOException e) {
             answerRingingCallWithIntent();
         }
@@ -808,8 +799,7 @@ public class WHGTMKY_CallingService extends Service {
 
             if (telephonyService.endCall()) {
 
-                final Intent intent1 = new Intent(context, WHGTMKY_CallingService.class);
-                context.stopService(intent1);
+                context.stopService(new Intent(context, WHGTMKY_CallingService.class));
             }
 
         } catch (Exception e) {
@@ -817,8 +807,7 @@ public class WHGTMKY_CallingService extends Service {
             Log.e("e_decline", e.toString());
             Log.e("decline", "catch");
 
-            Intent intent = new Intent(context, WHGTMKY_CallingService.class);
-            context.stopService(intent);
+            context.stopService(new Intent(context, WHGTMKY_CallingService.class));
         }
     }
 
@@ -832,8 +821,8 @@ public class WHGTMKY_CallingService extends Service {
         if (vv_ringring_fullscreen != null) {
             vv_ringring_fullscreen.stopPlayback();
         }
-        if (videoviewring != null) {
-            videoviewring.stopPlayback();
+        if (vv_ringring_no_fullscreen != null) {
+            vv_ringring_no_fullscreen.stopPlayback();
         }
         if (windowManager != null) {
             // The overlay must be removed here. A window added through WindowManager stays on
@@ -902,19 +891,18 @@ public class WHGTMKY_CallingService extends Service {
             this.my_cl = my_cl;
         }
 
-        @SuppressLint({"WrongConstant", "NewApi"})
+        @SuppressLint("NewApi")
         @Override
         public void run() {
             try {
                 if (Build.VERSION.SDK_INT >= 21) {
 
-                    MediaSessionManager mediaSessionManager = (MediaSessionManager) context.getSystemService("media_session");
+                    MediaSessionManager mediaSessionManager = (MediaSessionManager) context.getSystemService(Context.MEDIA_SESSION_SERVICE);
                     List<MediaController> mediaControllerList = mediaSessionManager.getActiveSessions(new ComponentName(context, WHGTMKY_GPS_NLService.class));
                     for (MediaController mediaController : mediaControllerList) {
                         if ("com.android.server.telecom".equals(mediaController.getPackageName())) {
-                            // Action 1 is KeyEvent.ACTION_UP and key 79 is KEYCODE_HEADSETHOOK.
                             // Only the release is dispatched.
-                            mediaController.dispatchMediaButtonEvent(new KeyEvent(1, 79));
+                            mediaController.dispatchMediaButtonEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_HEADSETHOOK));
 
                             // The service stops only when the telecom session was found. With no
                             // match, the overlay stays up.

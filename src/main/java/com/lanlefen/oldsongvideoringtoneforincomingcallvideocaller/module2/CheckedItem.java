@@ -8,15 +8,15 @@ import com.lanlefen.oldsongvideoringtoneforincomingcallvideocaller.module5.Ringt
  */
 public class CheckedItem {
     private boolean bCheck;
-    private RingtoneGroup obj;
+    private RingtoneGroup group;
 
-    public CheckedItem(boolean bCheck, RingtoneGroup obj) {
+    public CheckedItem(boolean bCheck, RingtoneGroup group) {
         this.bCheck = bCheck;
-        this.obj = obj;
+        this.group = group;
     }
 
-    public RingtoneGroup getObj() {
-        return obj;
+    public RingtoneGroup getGroup() {
+        return group;
     }
 
     public boolean isbCheck() {

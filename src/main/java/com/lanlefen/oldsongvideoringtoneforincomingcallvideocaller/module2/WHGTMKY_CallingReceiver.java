@@ -23,7 +23,7 @@ public class WHGTMKY_CallingReceiver extends BroadcastReceiver {
 
     private static int lastState;
     // The telephony service that already has this process's call-state listener.
-    private static TelephonyManager listening;
+    private static TelephonyManager listenedTelephony;
     private boolean isRinging;
     private ArrayList<RingtoneGroup> arrGroup = new ArrayList<>();
     private Context mContext;
@@ -47,8 +47,8 @@ public class WHGTMKY_CallingReceiver extends BroadcastReceiver {
         // This flag is cleared on every broadcast, and only the delayed ringing task sets it back
         // to true. WHGTMKY_GPS_NLService reads it to decide whether to keep posted notifications.
         shouldAnswerCallViaNotification = false;
-        if (intent.getAction().equalsIgnoreCase("android.intent.action.PHONE_STATE")
-                && !intent.getAction().equals("android.intent.action.NEW_OUTGOING_CALL")) {
+        if (intent.getAction().equalsIgnoreCase(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
+                && !intent.getAction().equals(Intent.ACTION_NEW_OUTGOING_CALL)) {
             try {
 
                 mContext = context;
@@ -67,10 +67,10 @@ public class WHGTMKY_CallingReceiver extends BroadcastReceiver {
                 TelephonyManager telephony = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
                 // Only the first PHONE_STATE broadcast registers a listener; it hears every later
                 // call, so one ringing starts the service once.
-                if (telephony != listening) {
+                if (telephony != listenedTelephony) {
                     MyPhoneStateListener callStateListener = new MyPhoneStateListener();
                     telephony.listen(callStateListener, PhoneStateListener.LISTEN_CALL_STATE);
-                    listening = telephony;
+                    listenedTelephony = telephony;
                 }
             } catch (Exception e) {
                 Log.e("KL Crew", "PHONE_STATE", e);
@@ -106,8 +106,7 @@ public class WHGTMKY_CallingReceiver extends BroadcastReceiver {
 
                             // Handler() is bound to the looper of the calling thread, and the task
                             // runs 200 ms later on that looper.
-                            Handler handler = new Handler();
-                            handler.postDelayed(new Runnable() {
+                            new Handler().postDelayed(new Runnable() {
 
                                 @Override
                                 public void run() {

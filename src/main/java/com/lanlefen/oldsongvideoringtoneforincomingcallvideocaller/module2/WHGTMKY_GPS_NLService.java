@@ -18,7 +18,7 @@ public class WHGTMKY_GPS_NLService extends NotificationListenerService {
 
 
     /**
-     * Shared by the service and static callers. It stays null until updateNotificationList first
+     * Shared by the service and static callers. It stays null until resetNotificationList first
      * runs.
      */
     static ArrayList<StatusBarNotification> statusBarNotifications;
@@ -35,12 +35,12 @@ public class WHGTMKY_GPS_NLService extends NotificationListenerService {
         if (WHGTMKY_CallingReceiver.shouldAnswerCallViaNotification) {
 
             if (statusBarNotifications == null) {
-                updateNotificationList();
+                resetNotificationList();
             }
 
             statusBarNotifications.add(sbn);
         } else {
-            updateNotificationList();
+            resetNotificationList();
         }
     }
 
@@ -61,9 +61,8 @@ public class WHGTMKY_GPS_NLService extends NotificationListenerService {
                             for (Notification.Action action : sbn.getNotification().actions) {
 
                                 if (action.title.toString().equalsIgnoreCase("Answer")) {
-                                    PendingIntent ans = action.actionIntent;
                                     try {
-                                        ans.send();
+                                        action.actionIntent.send();
                                         break outer;
                                     } catch (PendingIntent.CanceledException e) {
                                         e.printStackTrace();
@@ -81,7 +80,7 @@ public class WHGTMKY_GPS_NLService extends NotificationListenerService {
         }
 
         try {
-            updateNotificationList();
+            resetNotificationList();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -102,7 +101,7 @@ public class WHGTMKY_GPS_NLService extends NotificationListenerService {
     /**
      * Replaces the list with a new empty one. References taken earlier keep the old contents.
      */
-    public static void updateNotificationList() {
+    public static void resetNotificationList() {
         if (statusBarNotifications != null) {
             statusBarNotifications = null;
         }

@@ -57,8 +57,6 @@ public class WHGTMKY_PreviewActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.whgmky_activity_preview);
-        this.btn_decline = (ImageView) findViewById(R.id.btn_decline);
-        this.btn_accept = (ImageView) findViewById(R.id.btn_accept);
 
         callPref = new WHGTMKY_CallPref(this);
 
@@ -84,8 +82,8 @@ public class WHGTMKY_PreviewActivity extends Activity {
 
         // Sizes are scaled from a 1080 px wide reference. Multiplying before dividing keeps
         // integer precision, e.g. 720 px wide gives 720*250/1080 = 166 px.
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams((int) ((getResources().getDisplayMetrics().widthPixels) * 250 / 1080),
-                (int) ((getResources().getDisplayMetrics().widthPixels) * 250 / 1080));
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(getResources().getDisplayMetrics().widthPixels * 250 / 1080,
+                getResources().getDisplayMetrics().widthPixels * 250 / 1080);
         params.addRule(RelativeLayout.CENTER_HORIZONTAL);
         contact.setLayoutParams(params);
 
@@ -105,22 +103,22 @@ public class WHGTMKY_PreviewActivity extends Activity {
         vv_ringring_fullscreen.setLayoutParams(video2);
 
         // At 1080 px width the buttons are 218 px; at 720 px they are 720*218/1080 = 145 px.
-        RelativeLayout.LayoutParams params_accept = new RelativeLayout.LayoutParams((int) ((getResources().getDisplayMetrics().widthPixels) * 218 / 1080),
-                (int) ((getResources().getDisplayMetrics().widthPixels) * 218 / 1080));
+        RelativeLayout.LayoutParams params_accept = new RelativeLayout.LayoutParams(getResources().getDisplayMetrics().widthPixels * 218 / 1080,
+                getResources().getDisplayMetrics().widthPixels * 218 / 1080);
 
 
         // Used as both the side and the bottom margin, mirrored for the two buttons, e.g. 1080/6 =
         // 180 px.
-        int top = (int)getResources().getDisplayMetrics().widthPixels/6;
+        int margin = getResources().getDisplayMetrics().widthPixels/6;
         params_accept.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        params_accept.setMargins(top,0,0,top);
+        params_accept.setMargins(margin,0,0,margin);
         btn_accept.setLayoutParams(params_accept);
 
-        RelativeLayout.LayoutParams params_decline = new RelativeLayout.LayoutParams((int) ((getResources().getDisplayMetrics().widthPixels) * 218 / 1080),
-                (int) ((getResources().getDisplayMetrics().widthPixels) * 218 / 1080));
+        RelativeLayout.LayoutParams params_decline = new RelativeLayout.LayoutParams(getResources().getDisplayMetrics().widthPixels * 218 / 1080,
+                getResources().getDisplayMetrics().widthPixels * 218 / 1080);
         params_decline.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         params_decline.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        params_decline.setMargins(0,0,top,top);
+        params_decline.setMargins(0,0,margin,margin);
         btn_decline.setLayoutParams(params_decline);
 
         share = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
@@ -128,7 +126,7 @@ public class WHGTMKY_PreviewActivity extends Activity {
         this.btn_accept.startAnimation(AnimationUtils.loadAnimation(this, R.anim.anim_translate2));
 
 
-        // share must already be assigned (line 116), because loadCallData reaches bindCallInfo,
+        // share must already be assigned, because loadCallData reaches bindCallInfo,
         // which reads it. The default-video branch below runs after call data is bound, so it can
         // override the views bindCallInfo set up.
         loadCallData();
@@ -316,9 +314,7 @@ public class WHGTMKY_PreviewActivity extends Activity {
         savedRingVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_RING);
         savedMusicVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
         mAudioManager.setStreamVolume(AudioManager.STREAM_RING, 0, 0);
-        // Holds the stream maximum, not the current level, so media is always set to full volume.
-        int currentVolume = mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-        mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, currentVolume, 0);
+        mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC), 0);
     }
 
     /**

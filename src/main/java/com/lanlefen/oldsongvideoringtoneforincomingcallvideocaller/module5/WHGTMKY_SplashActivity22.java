@@ -13,7 +13,6 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Build.VERSION;
@@ -36,7 +35,6 @@ import android.support.v7.widget.Toolbar;
 import android.view.Gravity;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
 import android.widget.CompoundButton;
@@ -87,9 +85,9 @@ public class WHGTMKY_SplashActivity22 extends AppCompatActivity
      * Extra key under which the trim activity returns the output URI string, read for request 113.
      */
     public static final String URI_RESULT = "URI_RESULT";
-    private boolean bCheckReq = true;
-    private ArrayList<String> selectedPaths = new ArrayList();
-    private ArrayList<GroupedMember> members = new ArrayList();
+    private boolean cropToScreenDef = true;
+    private ArrayList<String> selectedPaths = new ArrayList<>();
+    private ArrayList<GroupedMember> members = new ArrayList<>();
     private MemberSwipeAdapter settingsHolder;
     private ExpandableListView ex_group;
     private ExpandableRingtoneAdapter groupAdapter;
@@ -118,7 +116,7 @@ public class WHGTMKY_SplashActivity22 extends AppCompatActivity
     private ImageView img_ic_play;
     private String name;
     private NavigationView navigation_view;
-    private Toolbar title_group;
+    private Toolbar toolbar;
     private ProgressBar pb_load;
     private AlertDialog pickDialog;
     SharedPreferences.Editor editor;
@@ -128,15 +126,14 @@ public class WHGTMKY_SplashActivity22 extends AppCompatActivity
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.whgmky_activity_main1);
-        Window window = getWindow();
         this.share = PreferenceManager.getDefaultSharedPreferences(this);
         if (VERSION.SDK_INT >= 21) {
             // setStatusBarColor exists only from API 21.
-            window.setStatusBarColor(ContextCompat.getColor(this, R.color.text_color_hint));
+            getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.text_color_hint));
         }
         this.face = Typeface.createFromAsset(getAssets(), "font/Montserrat-Medium_1.otf");
-        createPErmission();
-        this.groups = new ArrayList();
+        createPermission();
+        this.groups = new ArrayList<>();
         this.pref = new WHGTMKY_CallPref(this);
         this.settingsData = this.pref.getDataSettting();
         // checkFirst runs before checkFolderApp, so the first-run wipe of VideoRingtoneYB happens
@@ -145,13 +142,13 @@ public class WHGTMKY_SplashActivity22 extends AppCompatActivity
         // This stores the defaultSetting path in prefs. beginCrop and startTrimActivity read that
         // path, so it must be set before either can run.
         checkFolderApp();
-        this.title_group = (Toolbar) this.findViewById(R.id.toolbar);
-        this.title_group.setTitle("");
-        setSupportActionBar(this.title_group);
+        this.toolbar = (Toolbar) this.findViewById(R.id.toolbar);
+        this.toolbar.setTitle("");
+        setSupportActionBar(this.toolbar);
         this.coordinator_layout = (CoordinatorLayout) this.findViewById(R.id.coordinator_layout);
         this.drawer_layout = (DrawerLayout) this.findViewById(R.id.drawer_layout);
         if (this.drawer_layout != null && (this.name != null || this.type != null)) {
-            this.drawer_layout.setDrawerLockMode(1);
+            this.drawer_layout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
         }
 
         this.navigation_view = (NavigationView) this.findViewById(R.id.navigation_view);
@@ -172,7 +169,7 @@ public class WHGTMKY_SplashActivity22 extends AppCompatActivity
         this.floating_group.setOnClickListener(this);
         this.showSettingView();
         this.groups.addAll(this.pref.getDataGroup());
-        this.groupTitles = new ArrayList();
+        this.groupTitles = new ArrayList<>();
         this.groupTitles.add("Member Group");
         this.groupTitles.add("Setting Group");
         this.groupTitles.add("Remove Group");
@@ -182,13 +179,12 @@ public class WHGTMKY_SplashActivity22 extends AppCompatActivity
         // 1280*55/1920 = 36, with integer division truncating.
         int d_width = this.getResources().getDisplayMetrics().widthPixels * 65 / 1080;
         int d_height = this.getResources().getDisplayMetrics().heightPixels * 55 / 1920;
-        Drawable dr = new BitmapDrawable(this.getResources(), Bitmap.createScaledBitmap(bitmap, d_width, d_height, true));
-        this.title_group.setNavigationIcon(dr);
-        this.title_group.setNavigationOnClickListener(new NavigationButtonListener(this));
+        this.toolbar.setNavigationIcon(new BitmapDrawable(this.getResources(), Bitmap.createScaledBitmap(bitmap, d_width, d_height, true)));
+        this.toolbar.setNavigationOnClickListener(new NavigationButtonListener(this));
     }
 
     private boolean addPermission(List<String> permissionsList, String permission) {
-        if(VERSION.SDK_INT >= 23 && this.checkSelfPermission(permission) != 0) {
+        if(VERSION.SDK_INT >= 23 && this.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
             permissionsList.add(permission);
             return true;
         } else {
@@ -197,11 +193,11 @@ public class WHGTMKY_SplashActivity22 extends AppCompatActivity
     }
 
     private void beginCrop(Uri source) {
-        // bCheckReq picks which slot the crop fills: true writes default_file_def.png and later
+        // cropToScreenDef picks which slot the crop fills: true writes default_file_def.png and later
         // the screen-def URI, false writes default_photo_screen_full.png and later the full-screen
         // URI. It is a plain field, so it resets to true if the activity is recreated.
-        if (bCheckReq) {
-            File folder = new File(pref.getFolderFartherDefPath());
+        if (cropToScreenDef) {
+            File folder = new File(pref.getDefaultSettingFolderPath());
             if (!folder.exists()) folder.mkdirs();
             File file = new File(folder, "default_file_def.png");
             // The file names are fixed, so each new crop replaces the previous one. The old file
@@ -210,7 +206,7 @@ public class WHGTMKY_SplashActivity22 extends AppCompatActivity
             Uri destination = Uri.fromFile(file);
             Crop.of(source, destination).asSquare().start(this);
         } else {
-            File folder = new File(pref.getFolderFartherDefPath());
+            File folder = new File(pref.getDefaultSettingFolderPath());
             if (!folder.exists()) folder.mkdirs();
             File file = new File(folder, "default_photo_screen_full.png");
             if (file.exists()) file.delete();
@@ -244,7 +240,7 @@ public class WHGTMKY_SplashActivity22 extends AppCompatActivity
         if (!folder.exists()) folder.mkdirs();
 
         File folder2 = new File(Environment.getExternalStorageDirectory() + File.separator + "VideoRingtoneYB" + "/defaultSetting");
-        pref.setFolderFartherDefPath(folder2.getPath());
+        pref.setDefaultSettingFolderPath(folder2.getPath());
         if (!folder2.exists()) folder2.mkdirs();
     }
 
@@ -272,53 +268,53 @@ public class WHGTMKY_SplashActivity22 extends AppCompatActivity
      */
     private void checkMultiplePermissions() {
         if(VERSION.SDK_INT >= 23) {
-            ArrayList permissionsNeeded = new ArrayList();
-            ArrayList permissionsList = new ArrayList();
-            if(!this.addPermission(permissionsList, "android.permission.READ_EXTERNAL_STORAGE")) {
+            ArrayList<String> permissionsNeeded = new ArrayList<>();
+            ArrayList<String> permissionsList = new ArrayList<>();
+            if(!this.addPermission(permissionsList, Manifest.permission.READ_EXTERNAL_STORAGE)) {
                 permissionsNeeded.add("Read Storage");
             }
 
-            if(!this.addPermission(permissionsList, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+            if(!this.addPermission(permissionsList, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 permissionsNeeded.add("Write Storage");
             }
 
-            if(!this.addPermission(permissionsList, "android.permission.WRITE_SETTINGS")) {
+            if(!this.addPermission(permissionsList, Manifest.permission.WRITE_SETTINGS)) {
                 permissionsNeeded.add("Write Settings");
             }
 
-            if(!this.addPermission(permissionsList, "android.permission." + "ANSWER_PHONE_CALLS")) {
+            if(!this.addPermission(permissionsList, Manifest.permission.ANSWER_PHONE_CALLS)) {
                 permissionsNeeded.add("ans phone calls");
             }
 
-            if(!this.addPermission(permissionsList, "android.permission." + "CALL_PHONE")) {
+            if(!this.addPermission(permissionsList, Manifest.permission.CALL_PHONE)) {
                 permissionsNeeded.add("Call Phone ");
             }
 
-            if(!this.addPermission(permissionsList, "android.permission." + "READ_SMS")) {
+            if(!this.addPermission(permissionsList, Manifest.permission.READ_SMS)) {
                 permissionsNeeded.add("Read SMS");
             }
 
-            if(!this.addPermission(permissionsList, "android.permission." + "READ_CONTACTS")) {
+            if(!this.addPermission(permissionsList, Manifest.permission.READ_CONTACTS)) {
                 permissionsNeeded.add("Read Contacts");
             }
 
-            if(!this.addPermission(permissionsList, "android.permission." + "WRITE_CONTACTS")) {
+            if(!this.addPermission(permissionsList, Manifest.permission.WRITE_CONTACTS)) {
                 permissionsNeeded.add("Write Contacts");
             }
 
-            if(!this.addPermission(permissionsList, "android.permission." + "MODIFY_PHONE_STATE")) {
+            if(!this.addPermission(permissionsList, Manifest.permission.MODIFY_PHONE_STATE)) {
                 permissionsNeeded.add("Modify Phone State");
             }
 
-            if(!this.addPermission(permissionsList, "android.permission." + "GET_TASKS")) {
+            if(!this.addPermission(permissionsList, Manifest.permission.GET_TASKS)) {
                 permissionsNeeded.add("Get Tasks");
             }
 
-            if(!this.addPermission(permissionsList, "android.permission." + "READ_PHONE_STATE")) {
+            if(!this.addPermission(permissionsList, Manifest.permission.READ_PHONE_STATE)) {
                 permissionsNeeded.add("Read Phone State");
             }
             if(permissionsList.size() > 0) {
-                this.requestPermissions((String[])permissionsList.toArray(new String[permissionsList.size()]), 122);
+                this.requestPermissions(permissionsList.toArray(new String[permissionsList.size()]), 122);
             }
         }
 
@@ -329,11 +325,11 @@ public class WHGTMKY_SplashActivity22 extends AppCompatActivity
      * the notification-listener settings when this package is not listed. Below 23, the listener
      * settings open only once, tracked by "firsttime".
      */
-    private void createPErmission() {
+    private void createPermission() {
         if (VERSION.SDK_INT >= 23) {
             this.checkMultiplePermissions();
 
-            this.overlayPErmission();
+            this.overlayPermission();
 
             // A null value means no listener is enabled. Otherwise it is checked as a plain
             // substring for the package name.
@@ -344,10 +340,10 @@ public class WHGTMKY_SplashActivity22 extends AppCompatActivity
         } else {
             if (this.getpreferences("firsttime", true)) {
                 this.manageNotificationPermission();
-                // 0 is MODE_PRIVATE, the same file and mode that getpreferences reads.
-                Editor preferences = this.getSharedPreferences("pref", 0).edit();
-                preferences.putBoolean("firsttime", false);
-                preferences.commit();
+                // The same file and mode that getpreferences reads.
+                Editor prefEditor = this.getSharedPreferences("pref", MODE_PRIVATE).edit();
+                prefEditor.putBoolean("firsttime", false);
+                prefEditor.commit();
             }
         }
     }
@@ -369,13 +365,13 @@ public class WHGTMKY_SplashActivity22 extends AppCompatActivity
         sw_vibrator.setChecked(this.pref.getVibrator());
         // One LayoutParams instance is shared by all four switches, so changing it resizes all of
         // them. On 1080x1920 it is 130x74 px, and on 720x1280 it is 86x49.
-        RelativeLayout.LayoutParams sw_vibratorLayout = new RelativeLayout.LayoutParams(this.getResources().getDisplayMetrics().widthPixels * 130 / 1080, this.getResources().getDisplayMetrics().heightPixels * 74 / 1920);
-        sw_vibratorLayout.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        sw_vibratorLayout.addRule(RelativeLayout.CENTER_VERTICAL);
-        this.sw_ringtone.setLayoutParams(sw_vibratorLayout);
-        this.sw_ringtone_def.setLayoutParams(sw_vibratorLayout);
-        this.sw_fullscreen.setLayoutParams(sw_vibratorLayout);
-        this.sw_vibrator.setLayoutParams(sw_vibratorLayout);
+        RelativeLayout.LayoutParams switchLayout = new RelativeLayout.LayoutParams(this.getResources().getDisplayMetrics().widthPixels * 130 / 1080, this.getResources().getDisplayMetrics().heightPixels * 74 / 1920);
+        switchLayout.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        switchLayout.addRule(RelativeLayout.CENTER_VERTICAL);
+        this.sw_ringtone.setLayoutParams(switchLayout);
+        this.sw_ringtone_def.setLayoutParams(switchLayout);
+        this.sw_fullscreen.setLayoutParams(switchLayout);
+        this.sw_vibrator.setLayoutParams(switchLayout);
         this.img_video_def = (ImageView) this.findViewById(R.id.img_video_def);
         this.img_bgr_port = (ImageView) this.findViewById(R.id.img_bgr_port);
         // Both sides use widthPixels, so the icons stay square: 127 px at 1080 wide and 84 at 720.
@@ -404,9 +400,8 @@ public class WHGTMKY_SplashActivity22 extends AppCompatActivity
         this.drawer_layout.closeDrawers();
     }
 
-    private Boolean getpreferences(String key, Boolean Case) {
-        SharedPreferences preferences = this.getSharedPreferences("pref", 0);
-        return Boolean.valueOf(preferences.getBoolean(key, Case.booleanValue()));
+    private Boolean getpreferences(String key, Boolean defaultValue) {
+        return this.getSharedPreferences("pref", MODE_PRIVATE).getBoolean(key, defaultValue);
     }
 
     private void showGroupsAndCloseDrawer() {
@@ -422,23 +417,21 @@ public class WHGTMKY_SplashActivity22 extends AppCompatActivity
         this.floating_group = (ImageView) this.findViewById(R.id.floating_group);
         FrameLayout.LayoutParams floating_group_params = new FrameLayout.LayoutParams(this.getResources().getDisplayMetrics().widthPixels * 130 / 1080, this.getResources().getDisplayMetrics().widthPixels * 130 / 1080);
         floating_group_params.setMargins(0, 0, 30, 30);
-        // 85 is Gravity.BOTTOM (80) | Gravity.RIGHT (5). The 30 px margins are raw pixels and are
-        // not scaled.
-        floating_group_params.gravity = 85;
+        // The 30 px margins are raw pixels and are not scaled.
+        floating_group_params.gravity = Gravity.BOTTOM | Gravity.RIGHT;
         this.floating_group.setLayoutParams(floating_group_params);
     }
 
     private void handleCrop(int resultCode, Intent result) {
-        // This must read the same bCheckReq value that beginCrop used. Only the click handlers
+        // This must read the same cropToScreenDef value that beginCrop used. Only the click handlers
         // that start a pick change it.
-        if (bCheckReq) {
-            // -1 is Activity.RESULT_OK. A cancelled crop matches neither branch and leaves the
-            // settings untouched.
-            if (resultCode == -1) {
-                final File photoDir = new File(settingsData.getUriScreenDef());
+        if (cropToScreenDef) {
+            // A cancelled crop matches neither branch and leaves the settings untouched.
+            if (resultCode == RESULT_OK) {
+                final File oldScreenDefFile = new File(settingsData.getUriScreenDef());
                 // The previous default-screen media is removed before the new crop URI replaces it
                 // in the settings.
-                if (photoDir.exists()) MediaFileManager.deleteImage(WHGTMKY_SplashActivity22.this, photoDir);
+                if (oldScreenDefFile.exists()) MediaFileManager.deleteImage(WHGTMKY_SplashActivity22.this, oldScreenDefFile);
                 settingsData.setUriScreenDef(Crop.getOutput(result).toString());
                 // A cropped image replaces any video, so the video flag and the play icon are
                 // cleared together.
@@ -457,9 +450,9 @@ public class WHGTMKY_SplashActivity22 extends AppCompatActivity
                 Snackbar.make(this.coordinator_layout, Crop.getError(result).getMessage(), Snackbar.LENGTH_SHORT).show();
             }
         } else {
-            if (resultCode == -1) {
-                final File photoDir = new File(settingsData.getUriScreenFull());
-                if (photoDir.exists()) MediaFileManager.deleteImage(WHGTMKY_SplashActivity22.this, photoDir);
+            if (resultCode == RESULT_OK) {
+                final File oldScreenFullFile = new File(settingsData.getUriScreenFull());
+                if (oldScreenFullFile.exists()) MediaFileManager.deleteImage(WHGTMKY_SplashActivity22.this, oldScreenFullFile);
                 settingsData.setUriScreenFull(Crop.getOutput(result).toString());
                 pref.saveDataSettting(settingsData);
                 img_bgr_port.setImageResource(R.drawable.pickphotofile);
@@ -501,20 +494,19 @@ public class WHGTMKY_SplashActivity22 extends AppCompatActivity
     }
 
     private void manageNotificationPermission() {
-        // 268435456 is FLAG_ACTIVITY_NEW_TASK.
-        this.startActivity((new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS")).setFlags(268435456));
+        this.startActivity(new Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 
     private void more() {
-        this.startActivity((new Intent("android.intent.action.VIEW")).setData(Uri.parse(this.getResources().getString(R.string.more_app))));
+        this.startActivity(new Intent(Intent.ACTION_VIEW).setData(Uri.parse(this.getResources().getString(R.string.more_app))));
     }
 
-    private void overlayPErmission() {
+    private void overlayPermission() {
         if (VERSION.SDK_INT >= 23) {
             if (!Settings.canDrawOverlays(this)) {
                 // Request code 1011 makes onActivityResult open the notification-listener settings
                 // after the user leaves this screen.
-                this.startActivityForResult((new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION", Uri.parse("package:" + this.getPackageName()))), 1011);
+                this.startActivityForResult(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + this.getPackageName())), 1011);
                 return;
             }
         }
@@ -555,7 +547,7 @@ public class WHGTMKY_SplashActivity22 extends AppCompatActivity
             builder.setMessage(rationale);
             builder.setPositiveButton(getString(R.string.label_ok), new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
-                    ActivityCompat.requestPermissions((Activity) WHGTMKY_SplashActivity22.this , new String[]{permission}, requestCode);
+                    ActivityCompat.requestPermissions(WHGTMKY_SplashActivity22.this , new String[]{permission}, requestCode);
                 }
             });
             builder.setNegativeButton(getString(R.string.label_cancel), null);
@@ -572,7 +564,7 @@ public class WHGTMKY_SplashActivity22 extends AppCompatActivity
     private void startTrimActivity(@NonNull Uri uri) {
         Intent intent = new Intent(this, WHGTMKY_VideoTrimActivity.class);
         intent.putExtra(EXTRA_VIDEO_PATH, FileUtils.getPath(this, uri));
-        intent.putExtra(EXTRA_VIDEO_OUT_PATH, pref.getFolderFartherDefPath());
+        intent.putExtra(EXTRA_VIDEO_OUT_PATH, pref.getDefaultSettingFolderPath());
         startActivityForResult(intent, 113);
     }
 
@@ -615,10 +607,10 @@ public class WHGTMKY_SplashActivity22 extends AppCompatActivity
 
                     // The old default-screen file is deleted before the trimmed video's URI takes
                     // its place.
-                    final File videoDIR = new File(settingsData.getUriScreenDef());
+                    final File oldScreenDefFile = new File(settingsData.getUriScreenDef());
 
-                    if (videoDIR.exists()) {
-                        MediaFileManager.deleteImage(WHGTMKY_SplashActivity22.this, videoDIR);
+                    if (oldScreenDefFile.exists()) {
+                        MediaFileManager.deleteImage(WHGTMKY_SplashActivity22.this, oldScreenDefFile);
                     }
 
                     settingsData.setUriScreenDef(uri);
@@ -695,9 +687,9 @@ public class WHGTMKY_SplashActivity22 extends AppCompatActivity
                 case R.id.navigation_rate: {
 
                     try {
-                        this.activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + this.activity.getPackageName())));
+                        this.activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + this.activity.getPackageName())));
                     } catch (ActivityNotFoundException e) {
-                        this.activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + this.activity.getPackageName())));
+                        this.activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + this.activity.getPackageName())));
                     }
 
                     this.activity.drawer_layout.closeDrawers();
@@ -712,10 +704,10 @@ public class WHGTMKY_SplashActivity22 extends AppCompatActivity
                 }
                 case R.id.share_app: {
 
-                    final Intent intent = new Intent(android.content.Intent.ACTION_SEND);
+                    final Intent intent = new Intent(Intent.ACTION_SEND);
                     intent.setType("text/plain");
-                    intent.putExtra(android.content.Intent.EXTRA_SUBJECT, WHGTMKY_SplashActivity22.this.getString(R.string.app_name));
-                    intent.putExtra(android.content.Intent.EXTRA_TEXT, "See " + WHGTMKY_SplashActivity22.this.getString(R.string.app_name) + " from - " + "https://play.google.com/store/apps/details?id=" + WHGTMKY_SplashActivity22.this.getPackageName());
+                    intent.putExtra(Intent.EXTRA_SUBJECT, WHGTMKY_SplashActivity22.this.getString(R.string.app_name));
+                    intent.putExtra(Intent.EXTRA_TEXT, "See " + WHGTMKY_SplashActivity22.this.getString(R.string.app_name) + " from - " + "https://play.google.com/store/apps/details?id=" + WHGTMKY_SplashActivity22.this.getPackageName());
                     WHGTMKY_SplashActivity22.this.startActivity(Intent.createChooser(intent, "Share Application"));
 
                     this.activity.drawer_layout.closeDrawers();
@@ -723,8 +715,7 @@ public class WHGTMKY_SplashActivity22 extends AppCompatActivity
                 }
                 case R.id.navigation_privacy: {
 
-                    final Intent intent = new Intent(WHGTMKY_SplashActivity22.this, WHGTMKY_priv_policy.class);
-                    WHGTMKY_SplashActivity22.this.startActivity(intent);
+                    WHGTMKY_SplashActivity22.this.startActivity(new Intent(WHGTMKY_SplashActivity22.this, WHGTMKY_priv_policy.class));
                     break;
                 }
             }
@@ -760,10 +751,10 @@ public class WHGTMKY_SplashActivity22 extends AppCompatActivity
                     break;
 
                 } case 2: {
-                    AlertDialog.Builder ByeDialog = new AlertDialog.Builder(this.activity);
-                    ByeDialog.setTitle("Confirm Delete");
-                    ByeDialog.setMessage("Are you sure you want delete this Group Member?");
-                    ByeDialog.setPositiveButton("YES", new DialogInterface.OnClickListener() {
+                    AlertDialog.Builder confirmDeleteBuilder = new AlertDialog.Builder(this.activity);
+                    confirmDeleteBuilder.setTitle("Confirm Delete");
+                    confirmDeleteBuilder.setMessage("Are you sure you want delete this Group Member?");
+                    confirmDeleteBuilder.setPositiveButton("YES", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int i) {
                             try {
                                 // The group's folder under VideoRingtoneYB is named by its
@@ -781,8 +772,8 @@ public class WHGTMKY_SplashActivity22 extends AppCompatActivity
                         }
                     });
 
-                    ByeDialog.setNegativeButton("NO", new DeleteCancelListener(this));
-                    ByeDialog.show();
+                    confirmDeleteBuilder.setNegativeButton("NO", new DeleteCancelListener(this));
+                    confirmDeleteBuilder.show();
                     break;
                 }
             }
@@ -912,8 +903,8 @@ public class WHGTMKY_SplashActivity22 extends AppCompatActivity
         });
     }
 
-    public void onClick(View checkView) {
-        switch (checkView.getId()) {
+    public void onClick(View view) {
+        switch (view.getId()) {
             case R.id.floating_group: {
                 this.add_dialog();
                 break;
@@ -927,7 +918,7 @@ public class WHGTMKY_SplashActivity22 extends AppCompatActivity
                 // preview screen starts.
                 this.pref.setCheckReciever(false);
                 this.pref.saveDataVideoCall(new IncomingCallConfig("Video Ringtone", "Unknown", this.settingsData.getUriScreenFull(), this.settingsData.isbFullscreen(), media_item, false));
-                this.startActivity((new Intent(this,  WHGTMKY_PreviewActivity.class)));
+                this.startActivity(new Intent(this,  WHGTMKY_PreviewActivity.class));
                 break;
             }
             case R.id.rl_screen_def: {
@@ -936,7 +927,7 @@ public class WHGTMKY_SplashActivity22 extends AppCompatActivity
             }
             case R.id.rl_screen_bgr: {
                 // false sends this crop to the full-screen background slot.
-                bCheckReq = false;
+                cropToScreenDef = false;
                 Crop.pickImage(this);
                 break;
             }
@@ -951,7 +942,7 @@ public class WHGTMKY_SplashActivity22 extends AppCompatActivity
                 break;
 
             } case R.id.ll_pickphoto: {
-                bCheckReq = true;
+                cropToScreenDef = true;
                 Crop.pickImage(this);
                 pickDialog.dismiss();
                 break;
@@ -1067,9 +1058,8 @@ public class WHGTMKY_SplashActivity22 extends AppCompatActivity
         ((LinearLayout) view.findViewById(R.id.ll_pickvideo)).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // Set before leaving, so any later crop result goes to the default-screen slot.
-                bCheckReq = true;
-                Intent intent = new Intent(WHGTMKY_SplashActivity22.this, WHGTMKY_StickerGridActivity.class);
-                WHGTMKY_SplashActivity22.this.startActivity(intent);
+                cropToScreenDef = true;
+                WHGTMKY_SplashActivity22.this.startActivity(new Intent(WHGTMKY_SplashActivity22.this, WHGTMKY_StickerGridActivity.class));
                 mBottomSheetDialog.dismiss();
             }
         });
@@ -1077,7 +1067,7 @@ public class WHGTMKY_SplashActivity22 extends AppCompatActivity
         ((LinearLayout) view.findViewById(R.id.ll_pickphoto)).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // true makes the crop from this pick fill the default-screen image.
-                bCheckReq = true;
+                cropToScreenDef = true;
                 Crop.pickImage(WHGTMKY_SplashActivity22.this);
                 mBottomSheetDialog.dismiss();
             }
