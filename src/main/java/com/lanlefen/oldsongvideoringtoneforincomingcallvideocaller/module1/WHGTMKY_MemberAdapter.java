@@ -34,8 +34,8 @@ public class WHGTMKY_MemberAdapter extends BaseSwipeAdapter {
 
 
 
-    public WHGTMKY_MemberAdapter(Context Context, ArrayList<WHGTMKY_MembeRModel> members, WHGTMKY_MemberAdapter.RemoveMem removeListener) {
-        this.context = Context;
+    public WHGTMKY_MemberAdapter(Context context, ArrayList<WHGTMKY_MembeRModel> members, WHGTMKY_MemberAdapter.RemoveMem removeListener) {
+        this.context = context;
         this.members = members;
         this.removeListener = removeListener;
     }
@@ -58,8 +58,7 @@ public class WHGTMKY_MemberAdapter extends BaseSwipeAdapter {
     @Override
     public View generateView(int position, ViewGroup parent) {
         // Inflated with a null parent, so layout params on the XML root are dropped.
-        View v = LayoutInflater.from(context).inflate(R.layout.whgmky_adapter_member,null);
-        return v;
+        return LayoutInflater.from(context).inflate(R.layout.whgmky_adapter_member,null);
     }
 
     @Override
@@ -81,13 +80,13 @@ public class WHGTMKY_MemberAdapter extends BaseSwipeAdapter {
         // With an empty name the row shows "#" and the first number, so getNumber() must then hold
         // at least one entry or get(0) throws.
         if (!members.get(position).getName().isEmpty()) {
-            String s=members.get(position).getName().substring(0,1).toUpperCase();
+            String initial=members.get(position).getName().substring(0,1).toUpperCase();
             // "#" stays unless the uppercased first character matches an entry in
             // WHGTMKY_LettersView.letters.
             initialView.setText("#");
-            for (String al:WHGTMKY_LettersView.letters) {
-                if(al.equals(s)){
-                    initialView.setText(s);
+            for (String letter:WHGTMKY_LettersView.letters) {
+                if(letter.equals(initial)){
+                    initialView.setText(initial);
                     break;
                 }
             }
@@ -109,19 +108,19 @@ public class WHGTMKY_MemberAdapter extends BaseSwipeAdapter {
             photoView.setVisibility(View.GONE);
             initialView.setVisibility(View.VISIBLE);
             initialView.setText("#");
-            nameView.setText((CharSequence) members.get(position).getNumber().get(0));
+            nameView.setText(members.get(position).getNumber().get(0));
             typeView.setText("unknown");
         }
 
 
-        ImageView Trash = (ImageView)convertView.findViewById(R.id.trash);
+        ImageView trash = (ImageView)convertView.findViewById(R.id.trash);
         // Width scales from 1080 and height from 1920: on a 1080x1920 screen the trash icon is
         // 230x185 px.
         LinearLayout.LayoutParams paramsLL = new LinearLayout.LayoutParams(context.getResources().getDisplayMetrics().widthPixels * 230/1080, context.getResources().getDisplayMetrics().heightPixels * 185/1920);
         paramsLL.gravity = Gravity.CENTER;
-        Trash.setLayoutParams(paramsLL);
+        trash.setLayoutParams(paramsLL);
 
-        Trash.setOnClickListener(new View.OnClickListener() {
+        trash.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // position is the value captured when this row was filled; the listener changes

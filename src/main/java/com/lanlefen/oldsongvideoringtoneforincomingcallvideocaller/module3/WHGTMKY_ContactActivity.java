@@ -69,10 +69,10 @@ public class WHGTMKY_ContactActivity extends AppCompatActivity implements Adapte
             this.stickylist.setOnItemClickListener(this);
             // Built in the same order as contacts, so before any search a row position equals its
             // index in selectableContacts.
-            Iterator iterator = contacts.iterator();
+            Iterator<WHGTMKY_MembeRModel> iterator = contacts.iterator();
             while (iterator.hasNext()) {
-                WHGTMKY_MembeRModel contact = (WHGTMKY_MembeRModel) iterator.next();
-                this.displayedContacts.add(new CheckableName(contact.isEmpty(), contact.getName()));
+                WHGTMKY_MembeRModel contact = iterator.next();
+                this.displayedContacts.add(new CheckableName(contact.isInOtherGroup(), contact.getName()));
             }
             this.adapter = new WHGTMKY_MemberAdapter(this, this.displayedContacts);
             this.stickylist.setEmptyView(findViewById(R.id.empty));
@@ -116,12 +116,11 @@ public class WHGTMKY_ContactActivity extends AppCompatActivity implements Adapte
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
 
-        BitmapDrawable icon = null;
-        Bitmap icon1 = ((BitmapDrawable)getResources().getDrawable(R.drawable.back_unpressed)).getBitmap();
+        Bitmap backBitmap = ((BitmapDrawable)getResources().getDrawable(R.drawable.back_unpressed)).getBitmap();
         int width = getResources().getDisplayMetrics().widthPixels*84/1080;
-        int weight = getResources().getDisplayMetrics().widthPixels*84/1080;
-        Bitmap bitmapResized = Bitmap.createScaledBitmap(icon1, width, weight, true);
-        icon = new BitmapDrawable(getResources(), bitmapResized);
+        int height = getResources().getDisplayMetrics().widthPixels*84/1080;
+        Bitmap bitmapResized = Bitmap.createScaledBitmap(backBitmap, width, height, true);
+        BitmapDrawable icon = new BitmapDrawable(getResources(), bitmapResized);
 
         ed_search = findViewById(R.id.ed_search);
 
@@ -164,14 +163,14 @@ public class WHGTMKY_ContactActivity extends AppCompatActivity implements Adapte
      * query restores every contact.
      */
     public void search(String text) {
-        ArrayList<CheckableName> mp = new ArrayList<>();
+        ArrayList<CheckableName> matches = new ArrayList<>();
         // filter from the full contact list so that shortening the query widens the result again
         for(int i = 0; i < selectableContacts.size(); i++) {
             WHGTMKY_MembeRModel contact = selectableContacts.get(i);
             if(contact.getName().toUpperCase().contains(text.toUpperCase()))
-                mp.add(new CheckableName(contact.isEmpty(), contact.getName()));
+                matches.add(new CheckableName(contact.isInOtherGroup(), contact.getName()));
         }
-        updateRecyclerView(mp);
+        updateRecyclerView(matches);
     }
 
     /**
@@ -190,19 +189,18 @@ public class WHGTMKY_ContactActivity extends AppCompatActivity implements Adapte
      * Index into selectableContacts used by onItemClick's filtered branch. It keeps its value
      * between clicks.
      */
-    int no = 12;
+    int pickedIndex = 12;
 
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
         if (this.displayedContacts.get(i).isbCheck()) {
             Toast.makeText(this, "Phone numbers are already selected in the other Group", Toast.LENGTH_SHORT).show();
         } else if(ed_search.getText().toString().matches("")){
-            if (((WHGTMKY_MembeRModel) this.selectableContacts.get(i)).isEmpty()) {
+            if (this.selectableContacts.get(i).isInOtherGroup()) {
                 Toast.makeText(this, "Phone numbers are already selected in the other Group", Toast.LENGTH_SHORT).show();
             } else {
                 Intent result = new Intent();
                 result.putExtra(WHGTMKY_CallGlob.RESULT_DATA, this.selectableContacts.get(i));
-                // -1 is Activity.RESULT_OK.
-                setResult(-1, result);
+                setResult(RESULT_OK, result);
                 finish();
             }
         } else {
@@ -214,13 +212,13 @@ public class WHGTMKY_ContactActivity extends AppCompatActivity implements Adapte
                 if (displayedContacts.get(j).getsName().equals(name)) above++;
             }
             for(int x = 0; x < selectableContacts.size(); x++) {
-                String agg = selectableContacts.get(x).getName();
-                if(agg.equals(name) && above-- == 0)
-                    no = x;
+                String contactName = selectableContacts.get(x).getName();
+                if(contactName.equals(name) && above-- == 0)
+                    pickedIndex = x;
             }
             Intent result = new Intent();
-            result.putExtra(WHGTMKY_CallGlob.RESULT_DATA, this.selectableContacts.get(no));
-            setResult(-1, result);
+            result.putExtra(WHGTMKY_CallGlob.RESULT_DATA, this.selectableContacts.get(pickedIndex));
+            setResult(RESULT_OK, result);
             finish();
         }
     }
@@ -262,9 +260,9 @@ public class WHGTMKY_ContactActivity extends AppCompatActivity implements Adapte
         final WHGTMKY_ContactActivity contactActivity;
         sendData callback;
 
-        public LoadData(WHGTMKY_ContactActivity AllContactActivity, WHGTMKY_ContactActivity allContactActivity, sendData listener) {
-            this.contactActivity = AllContactActivity;
-            this.activity = allContactActivity;
+        public LoadData(WHGTMKY_ContactActivity contactActivity, WHGTMKY_ContactActivity activity, sendData listener) {
+            this.contactActivity = contactActivity;
+            this.activity = activity;
             this.callback = listener;
         }
 
@@ -278,15 +276,15 @@ public class WHGTMKY_ContactActivity extends AppCompatActivity implements Adapte
             this.activity.groups = new ArrayList();
             this.activity.groups.addAll(this.activity.prefs.getDataGroup());
             for (RingtoneGroup group : this.activity.groups) {
-                Iterator it;
+                Iterator<WHGTMKY_MembeRModel> it;
                 // For each saved number, every row whose first number matches is marked.
                 // PhoneNumberUtils.compare lets differently formatted numbers match.
                 for (String number : group.getArrNumber()) {
                     it = contacts.iterator();
                     while (it.hasNext()) {
-                        WHGTMKY_MembeRModel contact = (WHGTMKY_MembeRModel) it.next();
-                        if (PhoneNumberUtils.compare((String) contact.getNumber().get(0), number)) {
-                            contact.setEmpty(true);
+                        WHGTMKY_MembeRModel contact = it.next();
+                        if (PhoneNumberUtils.compare(contact.getNumber().get(0), number)) {
+                            contact.setInOtherGroup(true);
                         }
                     }
                 }

@@ -54,8 +54,7 @@ public class WHGTMKY_ContactDetails {
         // they were at construction.
         Cursor recordSet = mResolver.query(ContactsContract.CommonDataKinds.Email.CONTENT_URI, COL_EMAIL, null, null, null);
         while (recordSet.moveToNext()) {
-            EmailEntry emailEntry = new EmailEntry(recordSet.getInt(0), recordSet.getString(1));
-            arrMail.add(emailEntry);
+            arrMail.add(new EmailEntry(recordSet.getInt(0), recordSet.getString(1)));
         }
         recordSet.close();
 
@@ -174,28 +173,28 @@ public class WHGTMKY_ContactDetails {
 
         // Entries whose upper-cased first character is in letters go first and the rest after,
         // each group keeping its sorted order.
-        for (WHGTMKY_MembeRModel whgmky_mainModel : arrListModelTemp){
+        for (WHGTMKY_MembeRModel model : arrListModelTemp){
             letterMatched = false;
-            String c = whgmky_mainModel.getName().substring(0,1).toUpperCase();
+            String c = model.getName().substring(0,1).toUpperCase();
             for (String letters : WHGTMKY_LettersView.letters){
                 if (letters.equals(c)){
-                    arrListModelTempLetter.add(whgmky_mainModel);
+                    arrListModelTempLetter.add(model);
                     letterMatched = true;
                     break;
                 }
             }
             if (!letterMatched){
-                arrListModelTempOther.add(whgmky_mainModel);
+                arrListModelTempOther.add(model);
             }
         }
-        ArrayList<WHGTMKY_MembeRModel> pr_con = new ArrayList<>();
+        ArrayList<WHGTMKY_MembeRModel> ordered = new ArrayList<>();
         for (WHGTMKY_MembeRModel model : arrListModelTempLetter){
-            pr_con.add(model);
+            ordered.add(model);
         }
         for (WHGTMKY_MembeRModel model : arrListModelTempOther){
-            pr_con.add(model);
+            ordered.add(model);
         }
-        return pr_con;
+        return ordered;
     }
 
     /**
@@ -206,15 +205,14 @@ public class WHGTMKY_ContactDetails {
     public WHGTMKY_MembeRModel getRowContact(String number) {
 
 
-        for (WHGTMKY_MembeRModel WHGTMKY_MainModel : getContact()) {
-            if (PhoneNumberUtils.compare(number, WHGTMKY_MainModel.getNumber().get(0))) {
-                return WHGTMKY_MainModel;
+        for (WHGTMKY_MembeRModel model : getContact()) {
+            if (PhoneNumberUtils.compare(number, model.getNumber().get(0))) {
+                return model;
             }
         }
         ArrayList<String> arrNumber = new ArrayList<>();
         arrNumber.add(number);
-        WHGTMKY_MembeRModel WHGTMKY_MainModel = new WHGTMKY_MembeRModel(arrNumber);
-        return WHGTMKY_MainModel;
+        return new WHGTMKY_MembeRModel(arrNumber);
     }
 
     public interface SendData {
@@ -255,8 +253,7 @@ public class WHGTMKY_ContactDetails {
             arrMail = new ArrayList<>();
             Cursor recordSet = mResolver.query(ContactsContract.CommonDataKinds.Email.CONTENT_URI, COL_EMAIL, null, null, null);
             while (recordSet.moveToNext()) {
-                EmailEntry emailEntry = new EmailEntry(recordSet.getInt(0), recordSet.getString(1));
-                arrMail.add(emailEntry);
+                arrMail.add(new EmailEntry(recordSet.getInt(0), recordSet.getString(1)));
             }
             recordSet.close();
         }
@@ -302,13 +299,11 @@ public class WHGTMKY_ContactDetails {
                         continue;
                     }
                     else{
-                        // This local list belongs to the matched model. The field of the same
-                        // name, holding the requested numbers, is not touched here.
-                        ArrayList<String> arrNumber = model.getNumber();
-                        if (!number.equals("") && !arrNumber.contains(number)){
-                            arrNumber.add(number);
+                        ArrayList<String> modelNumbers = model.getNumber();
+                        if (!number.equals("") && !modelNumbers.contains(number)){
+                            modelNumbers.add(number);
                         }
-                        model.setNumber(arrNumber);
+                        model.setNumber(modelNumbers);
 
                     }
                 }
@@ -331,46 +326,46 @@ public class WHGTMKY_ContactDetails {
             ArrayList<WHGTMKY_MembeRModel> arrListModelTempLetter = new ArrayList<>();
             ArrayList<WHGTMKY_MembeRModel> arrListModelTempOther = new ArrayList<>();
 
-            for (WHGTMKY_MembeRModel whgmky_mainModel : arrListModelTemp){
+            for (WHGTMKY_MembeRModel model : arrListModelTemp){
                 letterMatched = false;
-                String c = whgmky_mainModel.getName().substring(0,1).toUpperCase();
+                String c = model.getName().substring(0,1).toUpperCase();
                 for (String letters : WHGTMKY_LettersView.letters){
                     if (letters.equals(c)){
-                        arrListModelTempLetter.add(whgmky_mainModel);
+                        arrListModelTempLetter.add(model);
                         letterMatched = true;
                         break;
                     }
                 }
                 if (!letterMatched){
-                    arrListModelTempOther.add(whgmky_mainModel);
+                    arrListModelTempOther.add(model);
                 }
             }
-            ArrayList<WHGTMKY_MembeRModel> pr_con = new ArrayList<>();
+            ArrayList<WHGTMKY_MembeRModel> ordered = new ArrayList<>();
             for (WHGTMKY_MembeRModel model : arrListModelTempLetter){
-                pr_con.add(model);
+                ordered.add(model);
             }
             for (WHGTMKY_MembeRModel model : arrListModelTempOther){
-                pr_con.add(model);
+                ordered.add(model);
             }
-            ArrayList<WHGTMKY_MembeRModel> op = new ArrayList<>();
+            ArrayList<WHGTMKY_MembeRModel> result = new ArrayList<>();
             // Output follows the order of the requested numbers, taking the first matching entry
             // for each. A number with no match gets an entry holding only that number, as in
             // getRowContact, and one entry can appear twice if two requested numbers match it.
             for (String number : arrNumber){
-                int found = op.size();
-                for (WHGTMKY_MembeRModel model : pr_con){
+                int found = result.size();
+                for (WHGTMKY_MembeRModel model : ordered){
                     if (PhoneNumberUtils.compare(model.getNumber().get(0), number)){
-                        op.add(model);
+                        result.add(model);
                         break;
                     }
                 }
-                if (op.size() == found) {
+                if (result.size() == found) {
                     ArrayList<String> unknown = new ArrayList<>();
                     unknown.add(number);
-                    op.add(new WHGTMKY_MembeRModel(unknown));
+                    result.add(new WHGTMKY_MembeRModel(unknown));
                 }
             }
-            return op;
+            return result;
         }
 
         @Override

@@ -205,9 +205,9 @@ public class WHGTMKY_MemberAdapter extends BaseAdapter implements Filterable, Se
     private boolean keepObject(CheckableName object, String constraint)
     {
         // Case-insensitive prefix match on the name, e.g. "jo" keeps "John" but not "Ajo".
-        final String lowerObject = constraint.toLowerCase();
+        final String lowerConstraint = constraint.toLowerCase();
         final String lowerObjectName = object.getsName().toLowerCase();
-        return lowerObjectName.startsWith(lowerObject);
+        return lowerObjectName.startsWith(lowerConstraint);
     }
 
     @Override

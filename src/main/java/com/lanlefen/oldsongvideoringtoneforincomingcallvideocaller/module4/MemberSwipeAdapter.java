@@ -91,8 +91,7 @@ public class MemberSwipeAdapter extends BaseSwipeAdapter {
     public View generateView(int position, ViewGroup parent) {
         // The row is inflated without a parent, so layout params on the root of the row layout are
         // not applied.
-        View v = LayoutInflater.from(context).inflate(R.layout.whgmky_contact_member_2, null);
-        return v;
+        return LayoutInflater.from(context).inflate(R.layout.whgmky_contact_member_2, null);
     }
 
     @Override

@@ -56,7 +56,7 @@ public class WHGTMKY_ActivityMemberGroup extends AppCompatActivity implements Vi
     private ArrayList<RingtoneGroup> groups;
     private ArrayList<WHGTMKY_MembeRModel> members;
     private WHGTMKY_MemberAdapter memberAdapter;
-    private WHGTMKY_ContactDetails contact;
+    private WHGTMKY_ContactDetails contactDetails;
     private ArrayList<String> numbers;
     private Toolbar toolbar;
     private int groupIndex;
@@ -129,7 +129,7 @@ public class WHGTMKY_ActivityMemberGroup extends AppCompatActivity implements Vi
 
     private void initData() {
         callPref = new WHGTMKY_CallPref(this);
-        contact = new WHGTMKY_ContactDetails(this);
+        contactDetails = new WHGTMKY_ContactDetails(this);
         findView();
         setupToolbar();
     }
@@ -186,8 +186,8 @@ public class WHGTMKY_ActivityMemberGroup extends AppCompatActivity implements Vi
             this.activity = activity;
         }
         @Override
-        public void sendData(ArrayList<WHGTMKY_MembeRModel> member) {
-            activity.members = member;
+        public void sendData(ArrayList<WHGTMKY_MembeRModel> members) {
+            activity.members = members;
             activity.memberAdapter = new WHGTMKY_MemberAdapter(activity, activity.members , new RemoveCallback(this));
             activity.memberAdapter.datasetchange(activity.members);
             activity.lv_membergroup.setAdapter(activity.memberAdapter);
@@ -226,7 +226,7 @@ public class WHGTMKY_ActivityMemberGroup extends AppCompatActivity implements Vi
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.floating_member:
-                contact_dialog();
+                showAddMemberDialog();
                 break;
         }
     }
@@ -248,8 +248,8 @@ public class WHGTMKY_ActivityMemberGroup extends AppCompatActivity implements Vi
             case (PICK_CONTACT):
                 if (resultCode == Activity.RESULT_OK) {
                     // Only the first number of the picked contact is added.
-                    WHGTMKY_MembeRModel data1 = (WHGTMKY_MembeRModel) data.getSerializableExtra(WHGTMKY_CallGlob.RESULT_DATA);
-                    String number = data1.getNumber().get(0);
+                    WHGTMKY_MembeRModel pickedContact = (WHGTMKY_MembeRModel) data.getSerializableExtra(WHGTMKY_CallGlob.RESULT_DATA);
+                    String number = pickedContact.getNumber().get(0);
                     // This follows the same order as a typed entry: the working copy, the group's
                     // list, the save, then the shown list.
                     numbers.add(number);
@@ -258,7 +258,7 @@ public class WHGTMKY_ActivityMemberGroup extends AppCompatActivity implements Vi
                     if (members == null) {
                         getDataView();
                     } else {
-                        members.add(data1);
+                        members.add(pickedContact);
                         memberAdapter.datasetchange(members);
                     }
                     Toast.makeText(WHGTMKY_ActivityMemberGroup.this, "Success!", Toast.LENGTH_SHORT).show();
@@ -272,28 +272,28 @@ public class WHGTMKY_ActivityMemberGroup extends AppCompatActivity implements Vi
 
     }
 
-    public void contact_dialog() {
-        View dialog1 = getLayoutInflater().inflate(R.layout.whgmky_dialog_member, null);
-        RelativeLayout main_lay = dialog1.findViewById(R.id.main_lay);
+    public void showAddMemberDialog() {
+        View dialogView = getLayoutInflater().inflate(R.layout.whgmky_dialog_member, null);
+        RelativeLayout main_lay = dialogView.findViewById(R.id.main_lay);
         // The dialog box is 889/1080 of the width by 604/1920 of the height. A 720x1280 screen
         // gives 592 x 402 px.
         RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(getResources().getDisplayMetrics().widthPixels * 889 / 1080, getResources().getDisplayMetrics().heightPixels * 604 / 1920);
         main_lay.setLayoutParams(params1);
-        RelativeLayout ln_number = dialog1.findViewById(R.id.ln_number);
-        RelativeLayout ln_contact = dialog1.findViewById(R.id.ln_contact);
-        TextView msg = dialog1.findViewById(R.id.msg);
-        ImageView number = dialog1.findViewById(R.id.number);
-        ImageView mycontact = dialog1.findViewById(R.id.mycontact);
+        RelativeLayout ln_number = dialogView.findViewById(R.id.ln_number);
+        RelativeLayout ln_contact = dialogView.findViewById(R.id.ln_contact);
+        TextView msg = dialogView.findViewById(R.id.msg);
+        ImageView numberIcon = dialogView.findViewById(R.id.number);
+        ImageView contactIcon = dialogView.findViewById(R.id.mycontact);
         msg.setTypeface(face);
         // The icons are 126/1080 of the width, while their 100 px left margins stay fixed.
         RelativeLayout.LayoutParams params_number = new RelativeLayout.LayoutParams(getResources().getDisplayMetrics().widthPixels * 126 / 1080, getResources().getDisplayMetrics().widthPixels * 126 / 1080);
         params_number.setMargins(100, 0, 0, 0);
-        number.setLayoutParams(params_number);
+        numberIcon.setLayoutParams(params_number);
         RelativeLayout.LayoutParams params_contact = new RelativeLayout.LayoutParams(getResources().getDisplayMetrics().widthPixels * 126 / 1080, getResources().getDisplayMetrics().widthPixels * 126 / 1080);
         params_contact.setMargins(100, 0, 0, 0);
-        mycontact.setLayoutParams(params_contact);
+        contactIcon.setLayoutParams(params_contact);
         final Dialog mBottomSheetDialog = new Dialog(WHGTMKY_ActivityMemberGroup.this, R.style.MaterialDialogSheet);
-        mBottomSheetDialog.setContentView(dialog1);
+        mBottomSheetDialog.setContentView(dialogView);
         mBottomSheetDialog.setCancelable(true);
         mBottomSheetDialog.getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         mBottomSheetDialog.getWindow().setGravity(Gravity.CENTER);
@@ -316,7 +316,7 @@ public class WHGTMKY_ActivityMemberGroup extends AppCompatActivity implements Vi
                             if (activity.members == null) {
                                 activity.getDataView();
                             } else {
-                                activity.members.add(activity.contact.getRowContact(number.trim()));
+                                activity.members.add(activity.contactDetails.getRowContact(number.trim()));
                                 activity.memberAdapter.datasetchange(activity.members);
                             }
                             Toast.makeText(activity, "Success!", Toast.LENGTH_SHORT).show();

@@ -35,10 +35,10 @@ public class ExpandableRingtoneAdapter extends BaseExpandableListAdapter {
 
 
     @Override
-    public Object getChild(int groupPosition, int childPosititon) {
+    public Object getChild(int groupPosition, int childPosition) {
         // groupPosition is ignored: all groups share childNames, so getChildrenCount is the same
         // for each group.
-        return childNames.get(childPosititon);
+        return childNames.get(childPosition);
     }
 
     @Override
@@ -52,11 +52,11 @@ public class ExpandableRingtoneAdapter extends BaseExpandableListAdapter {
         final String childText = (String) getChild(groupPosition, childPosition);
 
         if (convertView == null) {
-            LayoutInflater infalInflater = (LayoutInflater) context
+            LayoutInflater inflater = (LayoutInflater) context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             // Inflating with a null parent drops the layout params of the XML root, which is why
             // the group row sets its image sizes in code.
-            convertView = infalInflater.inflate(R.layout.whgmky_list_item, null);
+            convertView = inflater.inflate(R.layout.whgmky_list_item, null);
         }
         Typeface face = Typeface.createFromAsset(context.getAssets(), "font/Montserrat-Medium_1.otf");
         TextView txtListChild = (TextView) convertView
@@ -90,7 +90,7 @@ public class ExpandableRingtoneAdapter extends BaseExpandableListAdapter {
     @Override
     public View getGroupView(int groupPosition, boolean isExpanded,
                              View convertView, ViewGroup parent) {
-        RingtoneGroup lstGroup = (RingtoneGroup) getGroup(groupPosition);
+        RingtoneGroup group = (RingtoneGroup) getGroup(groupPosition);
 
 
         if (convertView == null) {
@@ -103,7 +103,7 @@ public class ExpandableRingtoneAdapter extends BaseExpandableListAdapter {
         ImageView imgIndicator = (ImageView) convertView.findViewById(R.id.img_indicator);
         // Scales a 120px size to the screen width against a 1080px reference, multiplying before
         // dividing in int: at 720px wide, 720 * 120 / 1080 = 80px square.
-        int showSize = (int) context.getResources().getDisplayMetrics().widthPixels * 120 / 1080;
+        int showSize = context.getResources().getDisplayMetrics().widthPixels * 120 / 1080;
         LinearLayout.LayoutParams imgLayoutParams = new LinearLayout.LayoutParams(showSize, showSize);
         // Margins are raw pixels and are not scaled like the sizes.
         imgLayoutParams.setMargins(35, 0, 0, 0);
@@ -111,10 +111,10 @@ public class ExpandableRingtoneAdapter extends BaseExpandableListAdapter {
 
         // Indicator width scales with screen width (50 per 1080) and height with screen height (28
         // per 1920): 1080x1920 gives 50x28, 720x1280 gives 33x18.
-        int sizeIcon = (int) context.getResources().getDisplayMetrics().widthPixels * 50 / 1080;
-        int icon = (int) context.getResources().getDisplayMetrics().heightPixels * 28 / 1920;
+        int indicatorWidth = context.getResources().getDisplayMetrics().widthPixels * 50 / 1080;
+        int indicatorHeight = context.getResources().getDisplayMetrics().heightPixels * 28 / 1920;
 
-        LinearLayout.LayoutParams imgIndicatorParams = new LinearLayout.LayoutParams(sizeIcon, icon);
+        LinearLayout.LayoutParams imgIndicatorParams = new LinearLayout.LayoutParams(indicatorWidth, indicatorHeight);
         imgIndicatorParams.setMargins(35, 0, 0, 0);
         imgIndicator.setLayoutParams(imgIndicatorParams);
 
@@ -123,16 +123,16 @@ public class ExpandableRingtoneAdapter extends BaseExpandableListAdapter {
 
         // The first display item is the thumbnail; an empty list falls back to the person icon,
         // but a null list throws here.
-        if (lstGroup.getArrDisplay().size() > 0) {
-            MediaItem firstItem = lstGroup.getArrDisplay().get(0);
+        if (group.getArrDisplay().size() > 0) {
+            MediaItem firstItem = group.getArrDisplay().get(0);
             Glide.with(context).load(firstItem.getUriDisplay()).into(imgVideo);
         } else {
             Glide.with(context).load(R.drawable.ic_person).into(imgVideo);
         }
 
-        tvTitle.setText(lstGroup.getTitleRingtone());
+        tvTitle.setText(group.getTitleRingtone());
         // Number count with a fixed label, e.g. "3 Number" and "1 Number".
-        tvNumber.setText(lstGroup.getArrNumber().size() + " Number");
+        tvNumber.setText(group.getArrNumber().size() + " Number");
 
         // Set on every bind because recycled rows keep the previous group's arrow.
         if (isExpanded) {

@@ -15,9 +15,9 @@ public class WHGTMKY_MembeRModel implements Serializable {
     private boolean like;
     private long idEdit;
     private String lookUpKey;
-    private boolean isEmpty;
+    private boolean inOtherGroup;
 
-    public WHGTMKY_MembeRModel(int id, String photoUri, String name, String mail, ArrayList<String> number, boolean like, long idEdit, String lookUpKey, boolean isEmpty) {
+    public WHGTMKY_MembeRModel(int id, String photoUri, String name, String mail, ArrayList<String> number, boolean like, long idEdit, String lookUpKey, boolean inOtherGroup) {
         this.id = id;
         this.photoUri = photoUri;
         this.name = name;
@@ -26,10 +26,10 @@ public class WHGTMKY_MembeRModel implements Serializable {
         this.like = like;
         this.idEdit = idEdit;
         this.lookUpKey = lookUpKey;
-        this.isEmpty = isEmpty;
+        this.inOtherGroup = inOtherGroup;
     }
     /**
-     * Argument order differs from the first constructor: mail comes after like here, and isEmpty
+     * Argument order differs from the first constructor: mail comes after like here, and inOtherGroup
      * is always false.
      */
     public WHGTMKY_MembeRModel(int id, String photoUri, String name, ArrayList<String> number, boolean like, String mail, long idEdit, String lookUpKey) {
@@ -41,7 +41,7 @@ public class WHGTMKY_MembeRModel implements Serializable {
         this.like = like;
         this.idEdit = idEdit;
         this.lookUpKey = lookUpKey;
-        this.isEmpty = false;
+        this.inOtherGroup = false;
     }
 
     /**
@@ -57,7 +57,7 @@ public class WHGTMKY_MembeRModel implements Serializable {
         this.like = false;
         this.idEdit = 1;
         this.lookUpKey = "";
-        this.isEmpty = false;
+        this.inOtherGroup = false;
 
     }
 
@@ -93,16 +93,16 @@ public class WHGTMKY_MembeRModel implements Serializable {
         return photoUri;
     }
 
-    public boolean isEmpty() {
-        return isEmpty;
+    public boolean isInOtherGroup() {
+        return inOtherGroup;
     }
 
     public boolean isLike() {
         return like;
     }
 
-    public void setEmpty(boolean empty) {
-        isEmpty = empty;
+    public void setInOtherGroup(boolean inOtherGroup) {
+        this.inOtherGroup = inOtherGroup;
     }
 
     public void setId(int id) {
