@@ -34,7 +34,7 @@ public class WHGTMKY_VideoTrimActivity extends AppCompatActivity implements OnK4
 
 
 
-    private void checkgsd(String videoPath) {
+    private void setUpTrimmer(String videoPath) {
         k4LVideoTrimmer.setMaxDuration(1000);
         Log.e("rina11", "setMaxDuration: ");
         k4LVideoTrimmer.setOnTrimVideoListener(this);
@@ -74,9 +74,9 @@ public class WHGTMKY_VideoTrimActivity extends AppCompatActivity implements OnK4
             settings.setUriScreenDef(uri.getPath());
             settings.setVideo(true);
             preferences.saveDataSettting(settings);
-            Intent object = new Intent();
-            object.putExtra("URI_RESULT", uri.getPath());
-            setResult(RESULT_OK, object);
+            Intent resultIntent = new Intent();
+            resultIntent.putExtra("URI_RESULT", uri.getPath());
+            setResult(RESULT_OK, resultIntent);
             finish();
         } catch (Exception e) {
             Toast.makeText(this, "Try another Video...", Toast.LENGTH_SHORT).show();
@@ -108,10 +108,10 @@ public class WHGTMKY_VideoTrimActivity extends AppCompatActivity implements OnK4
             k4LVideoTrimmer = (K4LVideoTrimmer) findViewById(R.id.timeLine);
             // The trimmer is configured only when the layout contains R.id.timeLine.
             if (k4LVideoTrimmer != null) {
-                checkgsd(path);
+                setUpTrimmer(path);
             }
         } catch (Exception exception) {
-        } catch (Error message) {
+        } catch (Error error) {
         }
     }
 
@@ -158,8 +158,8 @@ public class WHGTMKY_VideoTrimActivity extends AppCompatActivity implements OnK4
     class VideoPreparedRunnable implements Runnable {
         WHGTMKY_VideoTrimActivity activity;
 
-        VideoPreparedRunnable(WHGTMKY_VideoTrimActivity WHGTMKY_VideoTrimActivity) {
-             activity = WHGTMKY_VideoTrimActivity;
+        VideoPreparedRunnable(WHGTMKY_VideoTrimActivity activity) {
+             this.activity = activity;
         }
 
 
@@ -170,8 +170,8 @@ public class WHGTMKY_VideoTrimActivity extends AppCompatActivity implements OnK4
 
     class ErrorRunnable implements Runnable {
          WHGTMKY_VideoTrimActivity activity;
-        ErrorRunnable(WHGTMKY_VideoTrimActivity WHGTMKY_VideoTrimActivity) {
-            activity = WHGTMKY_VideoTrimActivity;
+        ErrorRunnable(WHGTMKY_VideoTrimActivity activity) {
+            this.activity = activity;
         }
 
 
@@ -182,8 +182,8 @@ public class WHGTMKY_VideoTrimActivity extends AppCompatActivity implements OnK4
 
     class ResultRunnable implements Runnable {
          WHGTMKY_VideoTrimActivity activity;
-        ResultRunnable(WHGTMKY_VideoTrimActivity WHGTMKY_VideoTrimActivity) {
-            activity = WHGTMKY_VideoTrimActivity;
+        ResultRunnable(WHGTMKY_VideoTrimActivity activity) {
+            this.activity = activity;
         }
 
 

@@ -93,7 +93,7 @@ public class MediaFileManager {
         // File.separator gives a double slash in the joined path.
         String newPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/DCIM/Camera/";
         File file = new File(oldPath + File.separator + fileName);
-        File source1 = new File(newPath + File.separator + fileName);
+        File newFile = new File(newPath + File.separator + fileName);
         // Takes the text after the last dot as the MIME subtype, e.g. "clip.png" gives "png". A
         // name with no dot yields the whole path.
         String extension = file.getPath().substring(file.getPath().lastIndexOf(".") + 1);
@@ -103,7 +103,7 @@ public class MediaFileManager {
 
 
         // The store row points at the moved file, so this insert must follow the move.
-        addImageToGallery(context.getContentResolver(), extension, source1);
+        addImageToGallery(context.getContentResolver(), extension, newFile);
 
         if (Build.VERSION.SDK_INT < 19) {
 
@@ -112,7 +112,7 @@ public class MediaFileManager {
                     Uri.parse("file://" + Environment.getExternalStorageDirectory())));
 
         } else {
-            MediaScannerConnection.scanFile(context, new String[]{source1.getAbsolutePath()}, null, new GalleryScanListener());
+            MediaScannerConnection.scanFile(context, new String[]{newFile.getAbsolutePath()}, null, new GalleryScanListener());
 
         }
         addDeleteImageInGooglePhoto(context, file);
@@ -153,7 +153,7 @@ public class MediaFileManager {
     public boolean copyFile(Context context, String oldPath, String newPath) {
         // Keeps the leading slash, e.g. "/a/b.mp4" gives "/b.mp4", so the joined target path has a
         // double slash.
-        String file = oldPath.substring(oldPath.lastIndexOf("/"), oldPath.length());
+        String fileName = oldPath.substring(oldPath.lastIndexOf("/"), oldPath.length());
         try {
             File dirs = new File(newPath);
             if (!dirs.exists()) {
@@ -161,13 +161,13 @@ public class MediaFileManager {
             }
             // Both streams are closed however the copy ends.
             try (InputStream in = new FileInputStream(oldPath)) {
-                File ab = new File(newPath + File.separator + file);
+                File targetFile = new File(newPath + File.separator + fileName);
                 // Any existing target is removed before writing.
-                if (ab.exists()) {
-                    ab.delete();
+                if (targetFile.exists()) {
+                    targetFile.delete();
                 }
                 try (OutputStream out = new FileOutputStream(newPath + File.separator
-                        + file)) {
+                        + fileName)) {
 
                     // Copies in 1 KB chunks until read returns -1.
                     byte[] buf = new byte[1024];
@@ -179,7 +179,7 @@ public class MediaFileManager {
             }
 
             MediaScannerConnection.scanFile(context, new String[]{
-                    newPath + File.separator + file}, null, new CopyFileScanListener());
+                    newPath + File.separator + fileName}, null, new CopyFileScanListener());
 
             // Returns true once the bytes are written. The scan completes later and does not
             // affect the result.
@@ -210,7 +210,7 @@ public class MediaFileManager {
     public boolean moveFile(Context context, String oldPath, String fileName, String newPath) {
 
 
-        File ab1 = new File(newPath + File.separator + fileName);
+        File targetFile = new File(newPath + File.separator + fileName);
         try {
             File dirs = new File(newPath);
             if (!dirs.exists()) {
@@ -220,8 +220,8 @@ public class MediaFileManager {
             try (InputStream in = new FileInputStream(oldPath + File.separator + fileName)) {
                 // Any existing target is removed once the source is open, so a missing source
                 // leaves it in place.
-                if (ab1.exists()) {
-                    ab1.delete();
+                if (targetFile.exists()) {
+                    targetFile.delete();
                 }
                 try (OutputStream out = new FileOutputStream(newPath + File.separator + fileName)) {
                     byte[] buf = new byte[1024];
@@ -234,9 +234,9 @@ public class MediaFileManager {
 
             // The source is removed only after the copy finishes. It goes through deleteImage so
             // the media store is rescanned for the old path.
-            File ab = new File(oldPath + File.separator + fileName);
-            if (ab.exists()) {
-                deleteImage(context, ab);
+            File sourceFile = new File(oldPath + File.separator + fileName);
+            if (sourceFile.exists()) {
+                deleteImage(context, sourceFile);
             }
 
             MediaScannerConnection.scanFile(context, new String[]{

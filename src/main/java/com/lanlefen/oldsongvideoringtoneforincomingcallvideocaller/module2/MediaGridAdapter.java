@@ -21,14 +21,13 @@ public class MediaGridAdapter extends BaseAdapter {
 	private ArrayList<MediaItem> items;
 	private Context context;
 	private LayoutInflater inflater;
-	private int itemSize ;
+	private int screenWidth ;
 
 	public MediaGridAdapter(Context context, ArrayList<MediaItem> items) {
 		this.items = items;
 		this.context = context;
 		inflater = LayoutInflater.from(context);
-		// Full screen width in pixels; each cell uses a third of it.
-		itemSize = context.getResources().getDisplayMetrics().widthPixels ;
+		screenWidth = context.getResources().getDisplayMetrics().widthPixels ;
 	}
 
 	@Override
@@ -79,11 +78,11 @@ public class MediaGridAdapter extends BaseAdapter {
 
 			if (items.get(position).isSelect()) {
 				// Each cell is a square a third of the screen width, e.g. 1080 px gives 360 x 360.
-				RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(itemSize  / 3 ,itemSize/3);
+				RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(screenWidth  / 3 ,screenWidth/3);
 				holder.mImageView.setLayoutParams(layoutParams);
 				Glide.with(context).load(items.get(position).getUriDisplay()).into(holder.mImageView);
 			} else {
-				RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(itemSize  / 3 ,itemSize/3);
+				RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(screenWidth  / 3 ,screenWidth/3);
 				holder.mImageView.setLayoutParams(layoutParams);
 				Glide.with(context).load(items.get(position).getUriDisplay()).into(holder.mImageView);
 			}

@@ -40,7 +40,7 @@ import java.util.ArrayList;
  */
 public class WHGTMKY_SettingActivity extends AppCompatActivity implements View.OnClickListener, CompoundButton.OnCheckedChangeListener {
     public static WHGTMKY_CallPref prefs;
-    public static ArrayList<RingtoneGroup> groups = new ArrayList();
+    public static ArrayList<RingtoneGroup> groups = new ArrayList<>();
     private CoordinatorLayout coordinatorLayout;
     private SwitchCompat fullscreenSwitch;
     private RelativeLayout screenBgrLayout;
@@ -86,7 +86,7 @@ public class WHGTMKY_SettingActivity extends AppCompatActivity implements View.O
         WHGTMKY_SettingActivity.groups.addAll(WHGTMKY_SettingActivity.prefs.getDataGroup());
         // An index outside groups throws here. onCreate's catch absorbs it, and the screen is left
         // without a current group.
-        WHGTMKY_SettingActivity.currentGroup = (RingtoneGroup) WHGTMKY_SettingActivity.groups.get(this.pos);
+        WHGTMKY_SettingActivity.currentGroup = WHGTMKY_SettingActivity.groups.get(this.pos);
     }
 
     /**
@@ -102,7 +102,7 @@ public class WHGTMKY_SettingActivity extends AppCompatActivity implements View.O
             WHGTMKY_SettingActivity.currentGroup.setUriBackground(Crop.getOutput(result).toString());
             WHGTMKY_SettingActivity.prefs.saveDataGroup(WHGTMKY_SettingActivity.groups);
             Toast.makeText(this, "Change Success", Toast.LENGTH_SHORT).show();
-        } else if (code == 404) {
+        } else if (code == Crop.RESULT_ERROR) {
             Snackbar.make(this.coordinatorLayout, Crop.getError(result).getMessage(), Snackbar.LENGTH_SHORT).show();
         }
     }
@@ -121,7 +121,7 @@ public class WHGTMKY_SettingActivity extends AppCompatActivity implements View.O
             file.delete();
         }
         // The crop is forced to 1:1. Its result returns to onActivityResult under request code
-        // 6709.
+        // Crop.REQUEST_CROP.
         Crop.of(source, Uri.fromFile(file)).asSquare().start(this);
     }
 
@@ -184,10 +184,9 @@ public class WHGTMKY_SettingActivity extends AppCompatActivity implements View.O
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         try {
-            // 9162: picked image to crop, 6709: crop result
-            if (requestCode == 9162 && resultCode == RESULT_OK) {
+            if (requestCode == Crop.REQUEST_PICK && resultCode == RESULT_OK) {
                 startCrop(data.getData());
-            } else if (requestCode == 6709) {
+            } else if (requestCode == Crop.REQUEST_CROP) {
                 handleCrop(resultCode, data);
             }
         } catch (Exception ignored) {
@@ -239,14 +238,13 @@ public class WHGTMKY_SettingActivity extends AppCompatActivity implements View.O
             }
             initActionBar();
 
-            BitmapDrawable icon = null;
-            Bitmap icon1 = ((BitmapDrawable)getResources().getDrawable(R.drawable.back_unpressed)).getBitmap();
+            Bitmap backBitmap = ((BitmapDrawable)getResources().getDrawable(R.drawable.back_unpressed)).getBitmap();
             // The back icon is scaled to 84/1080 of screen width on both sides: 84 px at 1080
             // wide, 112 px at 1440 wide.
             int width = getResources().getDisplayMetrics().widthPixels*84/1080;
-            int weight = getResources().getDisplayMetrics().widthPixels*84/1080;
-            Bitmap bitmapResized = Bitmap.createScaledBitmap(icon1, width, weight, true);
-            icon = new BitmapDrawable(getResources(), bitmapResized);
+            int height = getResources().getDisplayMetrics().widthPixels*84/1080;
+            Bitmap bitmapResized = Bitmap.createScaledBitmap(backBitmap, width, height, true);
+            BitmapDrawable icon = new BitmapDrawable(getResources(), bitmapResized);
             toolbar.setNavigationIcon(icon);
             // initToolBar, run inside initAll, later replaces this with SettingFinishListener.
             // Both paths end with RESULT_CANCELED and finish.

@@ -89,8 +89,8 @@ public class WHGTMKY_StickerGridActivity extends WHGTMKY_MonitoredActivity {
 		// The header is full width and 168/1920 of the screen height: 168 px on a 1920 px tall
 		// screen, 112 px on a 1280 px one.
 		android.widget.RelativeLayout.LayoutParams relativeParamsNext = new RelativeLayout.LayoutParams(
-				(int) (getResources().getDisplayMetrics().widthPixels * 1080 / 1080),
-				(int) (getResources().getDisplayMetrics().heightPixels * 168 / 1920));
+				getResources().getDisplayMetrics().widthPixels * 1080 / 1080,
+				getResources().getDisplayMetrics().heightPixels * 168 / 1920);
 		toplinear.setLayoutParams(relativeParamsNext);
 
 		try {
@@ -114,8 +114,8 @@ public class WHGTMKY_StickerGridActivity extends WHGTMKY_MonitoredActivity {
 		// The back button is a square sized from the screen width only: 84 px on a 1080 px wide
 		// screen, 56 px on a 720 px one.
 		RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams(
-				(int) (getResources().getDisplayMetrics().widthPixels * 84 / 1080),
-				(int) (getResources().getDisplayMetrics().widthPixels * 84 / 1080));
+				getResources().getDisplayMetrics().widthPixels * 84 / 1080,
+				getResources().getDisplayMetrics().widthPixels * 84 / 1080);
 		layoutParams1.addRule(RelativeLayout.CENTER_VERTICAL);
 		btnBack.setLayoutParams(layoutParams1);
 		dm = new DisplayMetrics();
@@ -144,7 +144,7 @@ public class WHGTMKY_StickerGridActivity extends WHGTMKY_MonitoredActivity {
 			public void onItemClick(AdapterView<?> parent, View v, int position,
 					long id) {
 				WHGTMKY_Sticker sticker = StickerList.get(position);
-				String imgPath = new File(sticker.path).getName();
+				String imgName = new File(sticker.path).getName();
 
 				pos = position;
 				adapter.notifyDataSetChanged();
@@ -163,7 +163,7 @@ public class WHGTMKY_StickerGridActivity extends WHGTMKY_MonitoredActivity {
 					editor = share.edit();
 					editor.putBoolean("Is_default_video", false);
 					editor.putBoolean("from_assets", true);
-					editor.putString("img_nam", imgPath);
+					editor.putString("img_nam", imgName);
 					editor.putBoolean("Is_video", false);
 					editor.commit();
 					Intent returnIntent = new Intent();
@@ -226,7 +226,6 @@ public class WHGTMKY_StickerGridActivity extends WHGTMKY_MonitoredActivity {
 		// becomes "/data/x/a.png".
 		if (resultCode == RESULT_OK && requestCode == RESULT_FROM_ONLINE_CROWN) {
 			String path = data.getStringExtra("dirPath");
-			data.getStringExtra("imagName");
 			path = path.replace("/file:", "");
 			path = path + "/" + data.getStringExtra("imagName");
 			bitmap = BitmapFactory.decodeFile(path);
@@ -288,7 +287,6 @@ public class WHGTMKY_StickerGridActivity extends WHGTMKY_MonitoredActivity {
 
 		public StickerAdapter(Activity act) {
 			this.activity = act;
-			inflater = LayoutInflater.from(activity);
 			inflater = activity.getLayoutInflater();
 			width = activity.getResources().getDisplayMetrics().widthPixels / 2;
 			height = width + 250;

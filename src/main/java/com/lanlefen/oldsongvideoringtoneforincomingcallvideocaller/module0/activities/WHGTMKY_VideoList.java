@@ -33,13 +33,13 @@ import java.util.List;
 public class WHGTMKY_VideoList extends Activity {
 
     GridView grid;
-    ArrayList<String> Video;
+    ArrayList<String> videos;
     /**
-     * videoURI, nam and check are read by WHGTMKY_VideoPlayer, so they must be set before it
+     * videoURI, rawName and check are read by WHGTMKY_VideoPlayer, so they must be set before it
      * starts.
      */
     public static Uri videoURI;
-    public static String nam;
+    public static String rawName;
     public static boolean check = false;
     WHGTMKY_GalleryAdapter adapter;
     ImageView back;
@@ -48,7 +48,7 @@ public class WHGTMKY_VideoList extends Activity {
     SharedPreferences share;
     SharedPreferences.Editor editor;
     List<String> bglist;
-    ArrayList<String> name;
+    ArrayList<String> names;
     List<String> extraPaths;
     List<String> extraPaths2;
 
@@ -64,8 +64,8 @@ public class WHGTMKY_VideoList extends Activity {
 
         grid = (GridView) findViewById(R.id.video_grid);
         Field[] fields = R.raw.class.getFields();
-        Video = new ArrayList<>();
-        name = new ArrayList<>();
+        videos = new ArrayList<>();
+        names = new ArrayList<>();
 
         Intent in = getIntent();
         check = in.getBooleanExtra("check", false);
@@ -75,8 +75,8 @@ public class WHGTMKY_VideoList extends Activity {
             // matches() compares the whole name, so only the exact field "gtm_analytics" is
             // skipped. Display names turn underscores into spaces: "old_song" becomes "old song".
             if (!fields[a].getName().matches("gtm_analytics")) {
-                name.add(fields[a].getName().replace("_", " "));
-                Video.add(fields[a].getName());
+                names.add(fields[a].getName().replace("_", " "));
+                videos.add(fields[a].getName());
             }
         }
         String[] listFile = null;
@@ -93,7 +93,7 @@ public class WHGTMKY_VideoList extends Activity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                adapter = new WHGTMKY_GalleryAdapter(WHGTMKY_VideoList.this, Video, name,
+                adapter = new WHGTMKY_GalleryAdapter(WHGTMKY_VideoList.this, videos, names,
                         bglist);
                 grid.setAdapter(adapter);
             }
@@ -117,12 +117,11 @@ public class WHGTMKY_VideoList extends Activity {
      * returns 0 when no resource matches.
      */
     public void just_click(int position) {
-        String Featured = Video.get(position);
-        String Data = Featured.replace(".mp4", "");
-        int id = context.getResources().getIdentifier(Data, "raw", context.getPackageName());
+        String resourceName = videos.get(position).replace(".mp4", "");
+        int id = context.getResources().getIdentifier(resourceName, "raw", context.getPackageName());
 
         videoURI = Uri.parse("android.resource://" + context.getPackageName() + "/" + id);
-        nam = Data;
+        rawName = resourceName;
 
         Intent in = new Intent(this, WHGTMKY_VideoPlayer.class);
         startActivityForResult(in, 132);
@@ -168,13 +167,13 @@ public class WHGTMKY_VideoList extends Activity {
      */
     void MyLayout() {
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
-                (int) (getResources().getDisplayMetrics().widthPixels * 1080 / 1080),
-                (int) (getResources().getDisplayMetrics().heightPixels * 150 / 1920));
+                getResources().getDisplayMetrics().widthPixels * 1080 / 1080,
+                getResources().getDisplayMetrics().heightPixels * 150 / 1920);
         header.setLayoutParams(layoutParams);
 
         RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams(
-                (int) (getResources().getDisplayMetrics().widthPixels * 85 / 1080),
-                (int) (getResources().getDisplayMetrics().widthPixels * 85 / 1080));
+                getResources().getDisplayMetrics().widthPixels * 85 / 1080,
+                getResources().getDisplayMetrics().widthPixels * 85 / 1080);
         layoutParams1.addRule(RelativeLayout.CENTER_VERTICAL);
         layoutParams1.setMargins(16, 0, 0, 0);
         back.setLayoutParams(layoutParams1);

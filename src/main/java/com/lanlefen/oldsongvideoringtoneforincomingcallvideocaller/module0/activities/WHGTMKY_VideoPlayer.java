@@ -52,8 +52,8 @@ public class WHGTMKY_VideoPlayer extends Activity {
 
         imgHeader = (RelativeLayout) findViewById(R.id.imgHeader);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
-                (int) (getResources().getDisplayMetrics().widthPixels * 1080 / 1080),
-                (int) (getResources().getDisplayMetrics().heightPixels * 150 / 1920));
+                getResources().getDisplayMetrics().widthPixels * 1080 / 1080,
+                getResources().getDisplayMetrics().heightPixels * 150 / 1920);
         imgHeader.setLayoutParams(layoutParams);
 
         save = (ImageView) findViewById(R.id.save);
@@ -68,7 +68,7 @@ public class WHGTMKY_VideoPlayer extends Activity {
                     if (f.exists()) {
                         f.delete();
                     }
-                    WHGTMKY_SettingActivity.currentGroup.setUriBackground(WHGTMKY_VideoList.nam);
+                    WHGTMKY_SettingActivity.currentGroup.setUriBackground(WHGTMKY_VideoList.rawName);
                     WHGTMKY_SettingActivity.prefs.saveDataGroup(WHGTMKY_SettingActivity.groups);
 
                     editor = share.edit();
@@ -113,8 +113,8 @@ public class WHGTMKY_VideoPlayer extends Activity {
 
         back = (ImageView) findViewById(R.id.back);
         RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams(
-                (int) (getResources().getDisplayMetrics().widthPixels * 75 / 1080),
-                (int) (getResources().getDisplayMetrics().widthPixels * 75 / 1080));
+                getResources().getDisplayMetrics().widthPixels * 75 / 1080,
+                getResources().getDisplayMetrics().widthPixels * 75 / 1080);
         layoutParams1.addRule(RelativeLayout.CENTER_VERTICAL);
         layoutParams1.setMargins(10, 0, 0, 0);
         back.setLayoutParams(layoutParams1);
@@ -136,8 +136,8 @@ public class WHGTMKY_VideoPlayer extends Activity {
         // On a 1080x1920 screen the save button is 393x102 px with a 180 px bottom margin (width /
         // 6).
         RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(
-                (int) (getResources().getDisplayMetrics().widthPixels * 393 / 1080),
-                (int) (getResources().getDisplayMetrics().heightPixels * 102 / 1920));
+                getResources().getDisplayMetrics().widthPixels * 393 / 1080,
+                getResources().getDisplayMetrics().heightPixels * 102 / 1920);
         layoutParams2.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         layoutParams2.addRule(RelativeLayout.CENTER_HORIZONTAL);
         layoutParams2.setMargins(0, 0, 0, getResources().getDisplayMetrics().widthPixels / 6);

@@ -44,25 +44,25 @@ public class WHGTMKY_Globals {
      * returns 1 when the key is absent.
      */
     public static void setPref(Context context, String strKey, int nPref) {
-        SharedPreferences preferences = context.getSharedPreferences(context.getPackageName(), context.MODE_PRIVATE);
+        SharedPreferences preferences = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putInt(strKey, nPref);
         editor.apply();
     }
     public static int getPref(Context context, String strKey) {
-        SharedPreferences preferences = context.getSharedPreferences(context.getPackageName(), context.MODE_PRIVATE);
+        SharedPreferences preferences = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
         return preferences.getInt(strKey, 1);
     }
 
-    public static void setBoolPref(Context context, String strKey, boolean strBoolen) {
-        SharedPreferences preferences = context.getSharedPreferences(context.getPackageName(), context.MODE_PRIVATE);
+    public static void setBoolPref(Context context, String strKey, boolean value) {
+        SharedPreferences preferences = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putBoolean(strKey, strBoolen);
+        editor.putBoolean(strKey, value);
         editor.apply();
     }
 
     public static boolean getBoolPref(Context context, String strKey) {
-        SharedPreferences preferences = context.getSharedPreferences(context.getPackageName(), context.MODE_PRIVATE);
+        SharedPreferences preferences = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
         return preferences.getBoolean(strKey, false);
     }
 
@@ -72,10 +72,10 @@ public class WHGTMKY_Globals {
      * the package-named one. These writes use commit, which blocks until written, while the
      * methods above use apply.
      */
-    public static void setPrefBoolean(Context context, String strKey, boolean strBoolen) {
-        SharedPreferences preferences = context.getSharedPreferences(context.getString(R.string.app_name), context.MODE_PRIVATE);
+    public static void setPrefBoolean(Context context, String strKey, boolean value) {
+        SharedPreferences preferences = context.getSharedPreferences(context.getString(R.string.app_name), Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putBoolean(strKey, strBoolen);
+        editor.putBoolean(strKey, value);
         editor.commit();
     }
 
@@ -84,35 +84,34 @@ public class WHGTMKY_Globals {
      */
     public static boolean getPrefBoolean(Context context, String strKey) {
         if (context != null) {
-            SharedPreferences preferences = context.getSharedPreferences(context.getString(R.string.app_name), context.MODE_PRIVATE);
+            SharedPreferences preferences = context.getSharedPreferences(context.getString(R.string.app_name), Context.MODE_PRIVATE);
             return preferences.getBoolean(strKey, false);
         }
         return false;
     }
 
     /**
-     * Always stored under the fixed key "video_path". The strKey argument is the value written,
-     * not the key.
+     * Always stored under the fixed key "video_path".
      */
-    public static void setVideo(Context context, String strKey) {
-        SharedPreferences preferences = context.getSharedPreferences(context.getString(R.string.app_name), context.MODE_PRIVATE);
+    public static void setVideo(Context context, String videoPath) {
+        SharedPreferences preferences = context.getSharedPreferences(context.getString(R.string.app_name), Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putString("video_path", strKey);
+        editor.putString("video_path", videoPath);
         editor.commit();
     }
 
     public static String getVideo(Context context) {
-        SharedPreferences preferences = context.getSharedPreferences(context.getString(R.string.app_name), context.MODE_PRIVATE);
+        SharedPreferences preferences = context.getSharedPreferences(context.getString(R.string.app_name), Context.MODE_PRIVATE);
         return preferences.getString("video_path", "");
     }
 
     /**
      * Also holds the cached catalog responses under SPLASH_JSON and EXIT_JSON.
      */
-    public static void setPrefString(Context context, String strKey, String strBoolen) {
-        SharedPreferences preferences = context.getSharedPreferences(context.getString(R.string.app_name), context.MODE_PRIVATE);
+    public static void setPrefString(Context context, String strKey, String value) {
+        SharedPreferences preferences = context.getSharedPreferences(context.getString(R.string.app_name), Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putString(strKey, strBoolen);
+        editor.putString(strKey, value);
         editor.commit();
     }
 
@@ -121,7 +120,7 @@ public class WHGTMKY_Globals {
      */
     public static String getPrefString(Context context, String strKey) {
         if (context != null) {
-            SharedPreferences preferences = context.getSharedPreferences(context.getString(R.string.app_name), context.MODE_PRIVATE);
+            SharedPreferences preferences = context.getSharedPreferences(context.getString(R.string.app_name), Context.MODE_PRIVATE);
             return preferences.getString(strKey,"");
         }
         return "";

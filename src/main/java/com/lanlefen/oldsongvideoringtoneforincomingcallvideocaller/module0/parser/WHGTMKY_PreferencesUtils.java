@@ -18,8 +18,8 @@ public class WHGTMKY_PreferencesUtils {
      * Every call replaces the static context and PREF_NAME, even when the instance already exists.
      * All callers then share the last context given.
      */
-    public static WHGTMKY_PreferencesUtils getInstance(Context mContext1) {
-        mContext = mContext1;
+    public static WHGTMKY_PreferencesUtils getInstance(Context context) {
+        mContext = context;
         PREF_NAME = mContext.getString(R.string.app_name);
         if (preferencesUtils == null) {
             preferencesUtils = new WHGTMKY_PreferencesUtils();
@@ -32,7 +32,7 @@ public class WHGTMKY_PreferencesUtils {
      */
     public String getPrefString(String strKey) {
         if (mContext != null) {
-            SharedPreferences preferences = mContext.getSharedPreferences(PREF_NAME, mContext.MODE_PRIVATE);
+            SharedPreferences preferences = mContext.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
             return preferences.getString(strKey, "");
         }
         return  "";
